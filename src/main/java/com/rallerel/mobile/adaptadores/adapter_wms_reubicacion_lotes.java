@@ -1,0 +1,190 @@
+package com.rallerel.mobile.adaptadores;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallerel.mobile.R;
+import com.rallerel.mobile.fragment_wms_reubicacion_crud;
+import com.rallerel.mobile.model.reubicacionLote;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Adapter for choosing a lot for the relocation form. Tapping a row's select button hands its lot
+ * code to comLote and pops back to the previous fragment.
+ */
+public class adapter_wms_reubicacion_lotes extends RecyclerView.Adapter<adapter_wms_reubicacion_lotes.ViewHolder> implements Filterable {
+
+    private Context mContext;
+
+    private List<reubicacionLote> _lstPendientesList = new ArrayList<>();
+    private List<reubicacionLote> _lstPendientesListNew = new ArrayList<>();
+
+    private fragment_wms_reubicacion_crud.comunicacionLote comLote;
+    private OnEventosClickListener mListener;
+
+    /**
+     * comLote must be non-null, since every selection calls it without a check.
+     */
+    public adapter_wms_reubicacion_lotes(Context context, reubicacionLote[] _lstPendientesList, fragment_wms_reubicacion_crud.comunicacionLote comLote){
+        this._lstPendientesList = Arrays.asList(_lstPendientesList);
+        // Both lists start as fixed-size views over the same array, which cannot be cleared or
+        // grown.
+        this._lstPendientesListNew = Arrays.asList(_lstPendientesList);
+        this.comLote = comLote;
+        mContext = context;
+    }
+
+    public void setOnEventosClickListener(adapter_wms_reubicacion_lotes.OnEventosClickListener listener) {
+        this.mListener = listener;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return dataFilter;
+    }
+
+    private Filter dataFilter = new Filter() {
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            // Filtering always reads the full list. It matches the lot code as a case-insensitive
+            // substring of the trimmed pattern; "  " matches everything.
+            List<reubicacionLote> filteredList = new ArrayList<>();
+            if (constraint == null || constraint.length() == 0) {
+                filteredList.addAll(_lstPendientesList);
+            } else {
+                String filterPattern = constraint.toString().toLowerCase().trim();
+                for (reubicacionLote item : _lstPendientesList) {
+                    if (item.getCodigoDeLote().toString().toLowerCase().contains(filterPattern)) {
+                        filteredList.add(item);
+                    }
+                }
+            }
+            FilterResults filterResults = new FilterResults();
+            filterResults.values = filteredList;
+            return filterResults;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Si la lista tiene datos se sustituye por una nueva antes de añadir los resultados
+            if (_lstPendientesListNew != null && !_lstPendientesListNew.isEmpty()) {
+                // A growable ArrayList replaces the fixed-size initial list before results are
+                // added. When the shown list is already empty, it is either an earlier ArrayList
+                // or the empty original, which only ever receives empty results.
+                _lstPendientesListNew = new ArrayList<>();
+            }
+            _lstPendientesListNew.addAll((List) results.values);
+            notifyDataSetChanged();
+        }
+    };
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View plantilla = LayoutInflater.from(parent.getContext()).inflate(R.layout.plantilla_cardview_wms_reubicacion_lotes_item, parent, false);
+        return new ViewHolder(plantilla);
+    }
+
+    @SuppressLint({"ResourceAsColor", "NotifyDataSetChanged"})
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        final reubicacionLote cambiosPendientesList = _lstPendientesListNew.get(position);
+
+        holder.txtempresa.setText(cambiosPendientesList.getEmpresa());
+        holder.txtcodigoDeArticulo.setText(cambiosPendientesList.getCodigoDeArticulo());
+        holder.txtcodigoAlternativo.setText(cambiosPendientesList.getCodigoAlternativo());
+        holder.txtcodigoDeLote.setText(cambiosPendientesList.getCodigoDeLote());
+        holder.txtdescripcion1.setText(cambiosPendientesList.getDescripcion1());
+        holder.txtstock.setText(cambiosPendientesList.getStock());
+        holder.txtstockA.setText(cambiosPendientesList.getStockA());
+        holder.txtstockB.setText(cambiosPendientesList.getStockB());
+        holder.txtstockPrevisto.setText(cambiosPendientesList.getStockPrevisto());
+
+        holder.cv.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_transition));
+
+        // Verificando si es la fila par
+        if (holder.getAdapterPosition() % 2 == 0) {
+            // En las filas pares, establece un color de fondo específico
+            holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.silvestre06));
+        } else {
+            // En las filas impares, establece otro color de fondo
+            holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.silvestre08));
+        }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+
+
+        holder.btnSeleccionarLote.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String codigoDeLote = "";
+                // The code is read from the shown, filtered list at the current adapter position,
+                // so it matches the row actually tapped after filtering.
+                codigoDeLote = _lstPendientesListNew.get(holder.getAdapterPosition()).CodigoDeLote;
+                // The code is handed over before leaving. popBackStack is asynchronous, so the
+                // previous fragment comes back after this handler returns. The view's context must
+                // be an AppCompatActivity.
+                comLote.onSelected(codigoDeLote);
+
+                // Volver al fragmento anterior
+                ((AppCompatActivity) view.getContext()).getSupportFragmentManager().popBackStack();
+            }
+        });
+    }
+    @Override
+    public int getItemCount() {
+        return _lstPendientesListNew.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        TextView txtempresa, txtcodigoDeArticulo,txtcodigoAlternativo,txtcodigoDeLote, txtaccion, txtdescripcion1,
+                 txtstock,txtstockA,txtstockB,txtstockPrevisto;
+
+        Button btnSeleccionarLote;
+
+        CardView cv;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            txtempresa = (TextView)itemView.findViewById(R.id.txtempresa);
+            txtcodigoDeArticulo = (TextView) itemView.findViewById(R.id.txtcodigoDeArticulo);
+            txtcodigoAlternativo = (TextView) itemView.findViewById(R.id.txtcodigoAlternativo);
+            txtcodigoDeLote = (TextView) itemView.findViewById(R.id.txtcodigoDeLote);
+            txtdescripcion1 = (TextView) itemView.findViewById(R.id.txtdescripcion1);
+            txtstock = (TextView) itemView.findViewById(R.id.txtstock);
+            txtstockA = (TextView) itemView.findViewById(R.id.txtstockA);
+            txtstockB = (TextView) itemView.findViewById(R.id.txtstockB);
+            txtstockPrevisto = (TextView) itemView.findViewById(R.id.txtstockPrevisto);
+
+            btnSeleccionarLote = (Button) itemView.findViewById(R.id.btnSeleccionarLote);
+            cv = (CardView)itemView.findViewById(R.id.cv);
+            // The card colour is fixed per holder. The alternating row background is set on
+            // itemView at each bind.
+            cv.setCardBackgroundColor(Color.parseColor("#EAEDED"));
+        }
+    }
+
+    public interface OnEventosClickListener {
+        void RegresarAFormCRUD(String codigoDeLote);
+    }
+}
