@@ -450,7 +450,7 @@ public class fragment_wms_cambioestado_crud extends Fragment implements CambioEs
         int nroDoc = 0;
 
         // Convertir el String nroDoc en entero
-        if(fragment_registroqr.isNumeric(_txtnumeroDeMovimiento)){
+        if(fragment_registro_guias_copia.isNumeric(_txtnumeroDeMovimiento)){
             // parseInt throws NumberFormatException above 2147483647. A numeric document number
             // longer than ten digits fails here unless isNumeric rejects it first.
             nroDoc = Integer.parseInt(_txtnumeroDeMovimiento);
@@ -463,7 +463,7 @@ public class fragment_wms_cambioestado_crud extends Fragment implements CambioEs
         }else{
             // A numeric value that parses to zero, such as "000", is rejected the same way as the
             // literal "0000000".
-            if (fragment_registroqr.isNumeric(_txtnumeroDeMovimiento) && nroDoc == 0) {
+            if (fragment_registro_guias_copia.isNumeric(_txtnumeroDeMovimiento) && nroDoc == 0) {
                 _errorDatosMovimiento += "\n Ingrese numero de Documento valido.";
             }
         }

@@ -279,7 +279,7 @@ public class fragment_wms_cambioestado_movimiento extends Fragment {
     }
 
     private void redirectToAnotherFragment() {
-        Fragment anotherFragment = new fragment_letras_historial(); // Crea una instancia del fragmento al que deseas redirigir
+        Fragment anotherFragment = new fragment_letras_seguimiento(); // Crea una instancia del fragmento al que deseas redirigir
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.escenario, anotherFragment);
         // Added to the back stack, so Back returns to this screen.

@@ -569,7 +569,7 @@ public class fragment_wms_reubicacion_crud extends Fragment  implements Reubicac
         _txtnumeroDeMovimiento = txtnumeroDeMovimiento.getText().toString();
         int contarDigitos = _txtnumeroDeMovimiento.length();
         int numero = 0;
-        if (fragment_registroqr.isNumeric(_txtnumeroDeMovimiento) ){
+        if (fragment_registro_guias_copia.isNumeric(_txtnumeroDeMovimiento) ){
             numero = Integer.parseInt(_txtnumeroDeMovimiento);
         }
         // Validar que el campo de texto no éste vacia y conenga solo numeros
@@ -577,7 +577,7 @@ public class fragment_wms_reubicacion_crud extends Fragment  implements Reubicac
             _errorDatosMovimiento += "\n Ingrese numero de Documento valido.";
         }
         //valor numérico
-        else if (fragment_registroqr.isNumeric(_txtnumeroDeMovimiento) == true && numero ==0) {
+        else if (fragment_registro_guias_copia.isNumeric(_txtnumeroDeMovimiento) == true && numero ==0) {
             _errorDatosMovimiento += "\n Ingrese numero de Documento valido.";
         }
 

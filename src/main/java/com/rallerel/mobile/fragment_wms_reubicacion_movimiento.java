@@ -152,7 +152,7 @@ public class fragment_wms_reubicacion_movimiento extends Fragment {
 
         // The new fragment replaces the content of R.id.escenario and the transaction goes on the
         // back stack, so Back returns to this screen.
-        fragment_letras_historial anotherFragment = new fragment_letras_historial();
+        fragment_letras_seguimiento anotherFragment = new fragment_letras_seguimiento();
         // Reemplazar este fragmento con el otro fragmento
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.escenario, anotherFragment)

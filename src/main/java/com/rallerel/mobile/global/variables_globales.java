@@ -7,6 +7,9 @@ package com.rallerel.mobile.global;
 public class variables_globales {
 
     /**
+     * Each base address (and URL_Login) takes the Java system property of the same name when one
+     * is set before this class loads.
+     *
      * Neither flag affects the URLs below. Each endpoint is fixed to one base string when the
      * class loads.
      */
@@ -18,12 +21,12 @@ public class variables_globales {
      * order and each derived URL is computed once, so reassigning this base later does not update
      * them.
      */
-    public static String URL_BASEQA = "http://172.16.1.18:8080/api/";
+    public static String URL_BASEQA = System.getProperty("URL_BASEQA", "http://172.16.1.18:8080/api/");
     /**
      * Same host as URL_BASEQA on a different port. Only the TrazabilidadPedido QA endpoints are
      * built from it.
      */
-    public static String URL_BASEQA2 = "http://172.16.1.18:8081/api/";
+    public static String URL_BASEQA2 = System.getProperty("URL_BASEQA2", "http://172.16.1.18:8081/api/");
 
     public static String URL_ObtenerCambioEstado_ListadoQA=URL_BASEQA+"WMS/WMS_ObtenerMovimientosCambiosEstado";
     public static String URL_ObtenerMovimientosCambiosEstadoDetalle_ListadoQA=URL_BASEQA+"WMS/WMS_ObtenerMovimientosCambiosEstadoDetalle";
@@ -68,19 +71,19 @@ public class variables_globales {
      * Holds the same text as URL_BASE but is a separate field. Changing one leaves the endpoints
      * built from the other untouched.
      */
-    public static String URL_BASE_PEDIDO = "https://desarrollo.empresa.example:443/CRMPro/api/";
+    public static String URL_BASE_PEDIDO = System.getProperty("URL_BASE_PEDIDO", "https://desarrollo.empresa.example:443/CRMPro/api/");
 
     public static String URL_TrazabilidadPedido_Existe=URL_BASE_PEDIDO+"APP/APP_TrazabilidadPedido_Existe";
     public static String URL_TrazabilidadPedido_Validar=URL_BASE_PEDIDO+"APP/APP_TrazabilidadPedido_Validar";
     public static String URL_TrazabilidadPedido_RegistrarV1=URL_BASE_PEDIDO+"APP/APP_TrazabilidadPedido_RegistrarV1";
     public static String URL_TrazabilidadPedido_RegistrarV2=URL_BASE_PEDIDO+"APP/APP_TrazabilidadPedido_RegistrarV2";
 
-    public static String URL_BASE = "https://desarrollo.empresa.example:443/CRMPro/api/";
+    public static String URL_BASE = System.getProperty("URL_BASE", "https://desarrollo.empresa.example:443/CRMPro/api/");
     /**
      * These two are absolute addresses and are not derived from any base field.
      */
     public static String URL_RegistrarQR="https://intranet.empresa.example/Intranet/Almacen/frmSeguiPedido.aspx/RegistrarTrazabilidad";
-    public static String URL_Login = "https://intranet.empresa.example/Intranet/Login2.aspx/Autenticar_Usuario_App";
+    public static String URL_Login = System.getProperty("URL_Login", "https://intranet.empresa.example/Intranet/Login2.aspx/Autenticar_Usuario_App");
     public static String URL_ObtenerZonas =  URL_BASE + "general/APP_ObtenerZonas";
 
     public static String URL_ObtenerDeudaVencida = URL_BASE + "ctacte/APP_ObtenerDeudaVencida";

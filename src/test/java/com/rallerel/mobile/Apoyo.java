@@ -1,0 +1,84 @@
+package com.rallerel.mobile;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import api.ServidorApi;
+
+/** Test helpers: the stand-in server (once per JVM), waiting for Volley, signing in. */
+public class Apoyo {
+
+    static {
+        // variables_globales reads these when it loads: set them first.
+        if (System.getProperty("URL_BASEQA") == null) {
+            try {
+                String base = "http://127.0.0.1:" + ServidorApi.iniciar(0) + "/api/";
+                for (String nombre : new String[]{"URL_BASEQA", "URL_BASEQA2", "URL_BASE_PEDIDO", "URL_BASE"}) {
+                    System.setProperty(nombre, base);
+                }
+                System.setProperty("URL_Login", base + "Login2.aspx/Autenticar_Usuario_App");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Starts the server if needed and puts its seed data back. */
+    static void servidor() throws Exception {
+        ServidorApi.cargarDatos();
+    }
+
+    static void esperar(BooleanSupplier condicion) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("no llegó la respuesta esperada");
+    }
+
+    /** Message of the newest dialog on screen that shows one, or null. */
+    static String mensaje() {
+        List<Dialog> dialogos = ShadowDialog.getShownDialogs();
+        for (int i = dialogos.size() - 1; i >= 0; i--) {
+            TextView texto = dialogos.get(i).findViewById(android.R.id.message);
+            if (dialogos.get(i).isShowing() && texto != null && texto.getText().length() > 0) {
+                return texto.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    static LoginActivity ingresar(String usuario, String clave) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.txtUsuario)).setText(usuario);
+        ((TextView) login.findViewById(R.id.txtClave)).setText(clave);
+        login.findViewById(R.id.btnIngresar).performClick();
+        return login;
+    }
+
+    /** Signs in the seed seller through LoginActivity and opens the MainActivity it starts. */
+    static MainActivity sesion() {
+        LoginActivity login = ingresar("jperez", "rallerel1");
+        esperar(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+}

@@ -1,0 +1,36 @@
+package com.rallerel.mobile;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void abreCadaPantallaDelMenu() throws Exception {
+        Apoyo.servidor();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Apoyo.esperar(() -> pantalla(main) instanceof fragment_wms);
+        int[] opciones = {R.id.menu_letras, R.id.menu_seguimiento_lista, R.id.menu_guias, R.id.menu_notificaciones, R.id.menu_wms};
+        Class<?>[] pantallas = {fragment_letras_seguimiento.class, fragment_letras_seguimiento_lista.class,
+                fragment_registro_guias_copia.class, fragment_notificacion.class, fragment_wms.class};
+        for (int i = 0; i < opciones.length; i++) {
+            assertTrue(shadowOf(main).clickMenuItem(opciones[i]));
+            Class<?> esperada = pantallas[i];
+            Apoyo.esperar(() -> esperada.isInstance(pantalla(main)));
+            assertNotNull(pantalla(main).getView());
+        }
+    }
+
+    static Fragment pantalla(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.escenario);
+    }
+}
