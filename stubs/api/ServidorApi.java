@@ -42,6 +42,9 @@ public class ServidorApi {
     public static synchronized int iniciar(int puerto) throws Exception {
         cargarDatos();
         metodos.put("Autenticar_Usuario_App", ServidorApi::autenticar);
+        Wms.registrar();
+        Letras.registrar();
+        Trazabilidad.registrar();
         servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", puerto), 0);
         servidor.createContext("/", ServidorApi::atender);
         servidor.start();
