@@ -744,7 +744,7 @@ public class fragment_registro_guias_copia extends Fragment {
 
         // Selección del URL base según el ambiente
         if (Objects.equals(_ambiente, "PRODUCCION")) {
-            _url = "https://crm.example:443/CRMPro/api/APP/APP_TrazabilidadPedido_Validar";
+            _url = variables_globales.URL_TrazabilidadPedido_Validar;
         } else {
             _url = variables_globales.URL_TrazabilidadPedido_ValidarQA;
         }
@@ -971,7 +971,7 @@ public class fragment_registro_guias_copia extends Fragment {
 
 
         if (Objects.equals(_ambiente, "PRODUCCION")) {
-            _url = "https://crm.example:443/CRMPro/api/APP/APP_TrazabilidadPedido_Existe";
+            _url = variables_globales.URL_TrazabilidadPedido_Existe;
         } else {
             _url = variables_globales.URL_TrazabilidadPedido_ExisteQA;
         }
