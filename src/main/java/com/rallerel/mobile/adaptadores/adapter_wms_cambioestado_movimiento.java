@@ -134,6 +134,7 @@ public class adapter_wms_cambioestado_movimiento extends RecyclerView.Adapter<ad
             txtnumeroDeMovimiento = (TextView) view.findViewById(R.id.txtnumeroDeMovimiento);
             txtestado = (TextView) view.findViewById(R.id.txtestado);
             txtunidadesBig = (TextView) view.findViewById(R.id.txtunidadesBig);
+            txtaccion = (TextView) view.findViewById(R.id.txtaccion);
             btnAgregar = (Button) view.findViewById(R.id.pcvm_wms_btnadd);
             btnEliminar = (Button) view.findViewById(R.id.pcvm_wms_btndel);
             cv = view.findViewById(R.id.cv);
