@@ -127,6 +127,10 @@ public class fragment_wms_reubicacion_lista  extends Fragment implements SearchV
         rdg_estados.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // Al volver del back stack se restaura el radio antes de onResume; la carga de
+                // onCreateView ya usa varEstado (si no, quedan diálogos de progreso abiertos).
+                if (!isResumed())
+                    return;
                 if (checkedId == R.id.rdg_pendientes) {
                     varEstado = 0; // Pendientes
                     cargarMovimientos();
