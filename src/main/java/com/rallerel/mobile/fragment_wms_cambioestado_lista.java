@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SearchView;
 import android.widget.Toast;
@@ -133,10 +132,10 @@ public class fragment_wms_cambioestado_lista extends Fragment implements SearchV
         rdg_estados.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Al volver a la lista, restaurar los radios también avisa del que se desmarca
-                if (!((RadioButton) group.findViewById(checkedId)).isChecked()) {
+                // Al volver del back stack se restaura el radio antes de onResume; la carga de
+                // onCreateView ya usa varEstado (si no, quedan diálogos de progreso abiertos).
+                if (!isResumed())
                     return;
-                }
                 if (checkedId == R.id.rdg_pendientes) {
                     varEstado = 0;
                     cargarMovimientos();
