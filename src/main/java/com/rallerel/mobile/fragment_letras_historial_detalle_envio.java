@@ -256,9 +256,9 @@ public class fragment_letras_historial_detalle_envio extends Fragment {
         }
         JSONObject postData = new JSONObject();
         try {
-            postData.put("IdEmpresa", "1");
+            postData.put("IdEmpresa", variables_globales.LOGIN_IDEMPRESA);
             postData.put("Id_Seguimiento", IdSeguimiento);
-            postData.put("Id_Vendedor", "398");
+            postData.put("Id_Vendedor", variables_globales.CODIGO_USUARIO);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -300,6 +300,8 @@ public class fragment_letras_historial_detalle_envio extends Fragment {
                                     float sizeInMB = bitmapSize / (1024f * 1024f);
                                     Log.d("ImageSize", "Tamaño de la imagen: " + String.format("%.2f MB", sizeInMB));
 
+                                    // La carga de sin_imagen (Glide) no debe tapar la foto si termina después
+                                    Glide.with(fragment_letras_historial_detalle_envio.this).clear(imageViewFotografia);
                                     imageViewFotografia.setImageBitmap(mBitmap);
                                 } else {
                                     Log.d("ImageSize", "La clave Fotografia es nula.");
