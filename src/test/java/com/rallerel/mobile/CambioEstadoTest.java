@@ -43,16 +43,16 @@ public class CambioEstadoTest {
 
     @Test
     public void listaFiltraPorEstadoYNumero() {
-        assertEquals("1000002", texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtnromovimiento));
-        assertEquals("Pendiente", texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtestado));
+        assertEquals("1000002", Apoyo.texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtnromovimiento));
+        assertEquals("Pendiente", Apoyo.texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtestado));
         clic(R.id.rdg_procesados);
-        Apoyo.esperar(() -> texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtnromovimiento).equals("1000001"));
-        assertEquals("Procesado", texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtestado));
+        Apoyo.esperar(() -> Apoyo.texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtnromovimiento).equals("1000001"));
+        assertEquals("Procesado", Apoyo.texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtestado));
         clic(R.id.rdg_todos);
         filas(R.id.rcvwCambiosPendientes, 2);
         ((SearchView) vista(R.id.searchBuscarPendiente)).setQuery("0001", false);
         filas(R.id.rcvwCambiosPendientes, 1);
-        assertEquals("1000001", texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtnromovimiento));
+        assertEquals("1000001", Apoyo.texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtnromovimiento));
         clic(R.id.btnActualizar);
         filas(R.id.rcvwCambiosPendientes, 2);
     }
@@ -65,20 +65,20 @@ public class CambioEstadoTest {
         abierta(fragment_wms_cambioestado_movimiento.class);
         filas(R.id.rcvwovMovimientos, 2);
         View linea = fila(R.id.rcvwovMovimientos, 0);
-        assertEquals("-15", texto(linea, R.id.txtunidades));
-        assertEquals("CUARENTENA", texto(linea, R.id.txtcodigoDeClasificacion));
+        assertEquals("-15", Apoyo.texto(linea, R.id.txtunidades));
+        assertEquals("CUARENTENA", Apoyo.texto(linea, R.id.txtcodigoDeClasificacion));
         linea.findViewById(R.id.pcvm_wms_btnadd).performClick();
         assertEquals("Agregar clickeado", ShadowToast.getTextOfLatestToast());
-        assertEquals("ADD", texto(linea, R.id.txtaccion));
+        assertEquals("ADD", Apoyo.texto(linea, R.id.txtaccion));
         linea.findViewById(R.id.pcvm_wms_btndel).performClick();
-        assertEquals("DEL", texto(linea, R.id.txtaccion));
+        assertEquals("DEL", Apoyo.texto(linea, R.id.txtaccion));
 
         assertEquals("PROCESAR", ((TextView) vista(R.id.btnProcesar)).getText().toString());
         clic(R.id.btnProcesar);
         confirmar();
         abierta(fragment_wms_cambioestado_lista.class);
         assertEquals("Documento Procesado", Apoyo.mensaje());
-        Apoyo.esperar(() -> texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtestado).equals("Procesado"));
+        Apoyo.esperar(() -> Apoyo.texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtestado).equals("Procesado"));
         assertEquals(25, stock("L2401", "A-01-01", "CUARENTENA"), 0);
         assertEquals(135, stock("L2401", "A-01-02", "DISPONIBLE"), 0);
 
@@ -89,7 +89,7 @@ public class CambioEstadoTest {
         confirmar();
         abierta(fragment_wms_cambioestado_lista.class);
         assertEquals("Documento Desprocesado", Apoyo.mensaje());
-        Apoyo.esperar(() -> texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtestado).equals("Pendiente"));
+        Apoyo.esperar(() -> Apoyo.texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtestado).equals("Pendiente"));
         assertEquals(40, stock("L2401", "A-01-01", "CUARENTENA"), 0);
         assertEquals(120, stock("L2401", "A-01-02", "DISPONIBLE"), 0);
     }
@@ -97,27 +97,27 @@ public class CambioEstadoTest {
     @Test
     public void nuevoCambioEligeUnaLineaDeStock() {
         nuevo();
-        assertEquals("PAR-500", texto(fila(R.id.rcvwUbicaciones, 0), R.id.pcv_wms_txtcodigoAlternativo));
+        assertEquals("PAR-500", Apoyo.texto(fila(R.id.rcvwUbicaciones, 0), R.id.pcv_wms_txtcodigoAlternativo));
         clic(R.id.rdg_disponible);
         clic(R.id.btnActualizarUbicaciones);
         filas(R.id.rcvwUbicaciones, 4);
         ((SearchView) vista(R.id.searchBuscarUbicaciones)).setQuery("amoxi", false);
         filas(R.id.rcvwUbicaciones, 1);
-        assertEquals("L2420", texto(fila(R.id.rcvwUbicaciones, 0), R.id.pcv_wms_txtcodigoDeLote));
+        assertEquals("L2420", Apoyo.texto(fila(R.id.rcvwUbicaciones, 0), R.id.pcv_wms_txtcodigoDeLote));
         fila(R.id.rcvwUbicaciones, 0).performClick();
         abierta(fragment_wms_cambioestado_crud.class);
         filas(R.id.rcvCrud, 2);
-        assertEquals("10251005030467", texto(fila(R.id.rcvCrud, 0), R.id.txtcodigoDeArticulo));
-        assertEquals("-50.0", texto(fila(R.id.rcvCrud, 0), R.id.txtunidades));
+        assertEquals("10251005030467", Apoyo.texto(fila(R.id.rcvCrud, 0), R.id.txtcodigoDeArticulo));
+        assertEquals("-50.0", Apoyo.texto(fila(R.id.rcvCrud, 0), R.id.txtunidades));
     }
 
     @Test
     public void formularioEditaLineasYEligeCelda() {
         formulario();
-        Apoyo.esperar(() -> texto(pantalla().getView(), R.id.crud_txtnumeroDeMovimiento).equals("1000003"));
+        Apoyo.esperar(() -> Apoyo.texto(pantalla().getView(), R.id.crud_txtnumeroDeMovimiento).equals("1000003"));
         assertEquals("NroDocumentoSugerido: 1000003", main.getTitle().toString());
-        assertEquals("CUARENTENA", texto(fila(R.id.rcvCrud, 0), R.id.txtcodigoDeClasificacion));
-        assertEquals("DISPONIBLE", texto(fila(R.id.rcvCrud, 1), R.id.txtcodigoDeClasificacion));
+        assertEquals("CUARENTENA", Apoyo.texto(fila(R.id.rcvCrud, 0), R.id.txtcodigoDeClasificacion));
+        assertEquals("DISPONIBLE", Apoyo.texto(fila(R.id.rcvCrud, 1), R.id.txtcodigoDeClasificacion));
         ((TextView) fila(R.id.rcvCrud, 0).findViewById(R.id.txtunidades)).setText("-10");
         ((TextView) fila(R.id.rcvCrud, 1).findViewById(R.id.txtunidades)).setText("10");
 
@@ -129,14 +129,14 @@ public class CambioEstadoTest {
         fila(R.id.rcvwCeldas, 0).findViewById(R.id.btnSeleccionarCelda).performClick();
         abierta(fragment_wms_cambioestado_crud.class);
         filas(R.id.rcvCrud, 2);
-        assertEquals("C-03-01", texto(fila(R.id.rcvCrud, 1), R.id.txtcodigoDeCelda));
-        assertEquals("A-01-01", texto(fila(R.id.rcvCrud, 0), R.id.txtcodigoDeCelda));
-        assertEquals("-10", texto(fila(R.id.rcvCrud, 0), R.id.txtunidades));
+        assertEquals("C-03-01", Apoyo.texto(fila(R.id.rcvCrud, 1), R.id.txtcodigoDeCelda));
+        assertEquals("A-01-01", Apoyo.texto(fila(R.id.rcvCrud, 0), R.id.txtcodigoDeCelda));
+        assertEquals("-10", Apoyo.texto(fila(R.id.rcvCrud, 0), R.id.txtunidades));
 
         fila(R.id.rcvCrud, 1).findViewById(R.id.pcvm_wms_btnduplicar).performClick();
         filas(R.id.rcvCrud, 3);
-        assertEquals("3", texto(fila(R.id.rcvCrud, 2), R.id.txtlinea));
-        assertEquals("C-03-01", texto(fila(R.id.rcvCrud, 2), R.id.txtcodigoDeCelda));
+        assertEquals("3", Apoyo.texto(fila(R.id.rcvCrud, 2), R.id.txtlinea));
+        assertEquals("C-03-01", Apoyo.texto(fila(R.id.rcvCrud, 2), R.id.txtcodigoDeCelda));
         fila(R.id.rcvCrud, 2).findViewById(R.id.pcvm_wms_btndel).performClick();
         confirmar();
         filas(R.id.rcvCrud, 2);
@@ -145,7 +145,7 @@ public class CambioEstadoTest {
     @Test
     public void guardarRegistraUnMovimientoPendiente() throws Exception {
         formulario();
-        Apoyo.esperar(() -> texto(pantalla().getView(), R.id.crud_txtnumeroDeMovimiento).equals("1000003"));
+        Apoyo.esperar(() -> Apoyo.texto(pantalla().getView(), R.id.crud_txtnumeroDeMovimiento).equals("1000003"));
         clic(R.id.btnGuardarMovimiento);
         Apoyo.esperar(() -> "Movimiento 1000003 registrado correctamente.".equals(Apoyo.mensaje()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -156,14 +156,14 @@ public class CambioEstadoTest {
         }
         abierta(fragment_wms_cambioestado_lista.class);
         filas(R.id.rcvwCambiosPendientes, 2);
-        assertEquals("1000003", texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtnromovimiento));
-        assertEquals("jperez", texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtusuario));
+        assertEquals("1000003", Apoyo.texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtnromovimiento));
+        assertEquals("jperez", Apoyo.texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtusuario));
     }
 
     @Test
     public void guardarRechazaNumeroSumaYCelda() {
         formulario();
-        Apoyo.esperar(() -> texto(pantalla().getView(), R.id.crud_txtnumeroDeMovimiento).equals("1000003"));
+        Apoyo.esperar(() -> Apoyo.texto(pantalla().getView(), R.id.crud_txtnumeroDeMovimiento).equals("1000003"));
         ((TextView) vista(R.id.crud_txtnumeroDeMovimiento)).setText("0");
         ((TextView) fila(R.id.rcvCrud, 1).findViewById(R.id.txtunidades)).setText("39");
         clic(R.id.btnGuardarMovimiento);
@@ -201,7 +201,7 @@ public class CambioEstadoTest {
     }
 
     private Fragment pantalla() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.escenario);
+        return Apoyo.pantalla(main);
     }
 
     private void abierta(Class<? extends Fragment> clase) {
@@ -225,14 +225,7 @@ public class CambioEstadoTest {
     }
 
     private View fila(int id, int posicion) {
-        RecyclerView rv = (RecyclerView) vista(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 5000);
-        return rv.findViewHolderForAdapterPosition(posicion).itemView;
-    }
-
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return Apoyo.fila((RecyclerView) vista(id), posicion);
     }
 
     private static double stock(String lote, String celda, String clasificacion) throws Exception {

@@ -58,7 +58,7 @@ public class GuiasTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, lugar);
         main = Apoyo.sesion();
         shadowOf(main).clickMenuItem(R.id.menu_guias);
-        Apoyo.esperar(() -> main.getSupportFragmentManager().findFragmentById(R.id.escenario) instanceof fragment_registro_guias_copia);
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_registro_guias_copia);
     }
 
     @Test
@@ -147,7 +147,7 @@ public class GuiasTest {
 
     /** Until the screen's spinner closes: the stand-in answered. */
     private void esperarServidor() {
-        fragment_registro_guias_copia guias = (fragment_registro_guias_copia) main.getSupportFragmentManager().findFragmentById(R.id.escenario);
+        fragment_registro_guias_copia guias = (fragment_registro_guias_copia) Apoyo.pantalla(main);
         Apoyo.esperar(() -> !guias.progressDialog.isShowing());
     }
 

@@ -21,12 +21,9 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -77,37 +74,37 @@ public class LetrasTest {
         MainActivity main = letras();
         RecyclerView rv = main.findViewById(R.id.recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
-        assertEquals("Nro: 2", texto(fila(rv, 0), R.id.cardTitle));
-        assertEquals("Estado: Pendiente", texto(fila(rv, 0), R.id.cardEnviado));
-        assertEquals("Nro: 1", texto(fila(rv, 1), R.id.cardTitle));
-        assertEquals("Estado: Finalizado", texto(fila(rv, 1), R.id.cardEnviado));
+        assertEquals("Nro: 2", Apoyo.texto(Apoyo.fila(rv, 0), R.id.cardTitle));
+        assertEquals("Estado: Pendiente", Apoyo.texto(Apoyo.fila(rv, 0), R.id.cardEnviado));
+        assertEquals("Nro: 1", Apoyo.texto(Apoyo.fila(rv, 1), R.id.cardTitle));
+        assertEquals("Estado: Finalizado", Apoyo.texto(Apoyo.fila(rv, 1), R.id.cardEnviado));
     }
 
     @Test
     public void detalleMuestraFotoYLetrasYEliminaUnaDelSeguimientoPendiente() throws Exception {
         MainActivity main = letras();
-        fila(main.findViewById(R.id.recyclerView), 0).performClick();
+        Apoyo.fila(main.findViewById(R.id.recyclerView), 0).performClick();
         // The seed photo is 24x16 (the placeholder would fill the 180-pixel header).
-        Apoyo.esperar(() -> pantalla(main) instanceof fragment_letras_historial_detalle_envio && filas(main, R.id.recyclerViewx) == 1
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_letras_historial_detalle_envio && filas(main, R.id.recyclerViewx) == 1
                 && ((ImageView) main.findViewById(R.id.headerImage)).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) ((ImageView) main.findViewById(R.id.headerImage)).getDrawable()).getBitmap().getHeight() == 16);
         RecyclerView rv = main.findViewById(R.id.recyclerViewx);
-        assertEquals("Nro: 1003", texto(fila(rv, 0), R.id.cardTitle));
-        fila(rv, 0).findViewById(R.id.btnRemove).performClick();
+        assertEquals("Nro: 1003", Apoyo.texto(Apoyo.fila(rv, 0), R.id.cardTitle));
+        Apoyo.fila(rv, 0).findViewById(R.id.btnRemove).performClick();
         Apoyo.esperar(() -> true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Apoyo.esperar(() -> filas(main, R.id.recyclerViewx) == 0);
         assertEquals("Letra 1003 eliminada del seguimiento 2.", Apoyo.mensaje());
-        assertEquals(1, (int) ((fragment_letras_historial_detalle_envio) pantalla(main)).varEliminado);
+        assertEquals(1, (int) ((fragment_letras_historial_detalle_envio) Apoyo.pantalla(main)).varEliminado);
         assertEquals(0, seguimiento(2).getJSONArray("detalle").length());
     }
 
     @Test
     public void eliminarSeRechazaEnSeguimientoEnviado() throws Exception {
         MainActivity main = letras();
-        fila(main.findViewById(R.id.recyclerView), 1).performClick();
+        Apoyo.fila(main.findViewById(R.id.recyclerView), 1).performClick();
         Apoyo.esperar(() -> filas(main, R.id.recyclerViewx) == 2);
-        fila(main.findViewById(R.id.recyclerViewx), 0).findViewById(R.id.btnRemove).performClick();
+        Apoyo.fila(main.findViewById(R.id.recyclerViewx), 0).findViewById(R.id.btnRemove).performClick();
         Apoyo.esperar(() -> true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Apoyo.esperar(() -> Apoyo.mensaje() != null && Apoyo.mensaje().contains("ya fue enviado"));
@@ -120,7 +117,7 @@ public class LetrasTest {
         MainActivity main = registro();
         assertEquals("Seguimiento Nro: 2", texto(main, R.id.tituloRegistroLetras));
         Apoyo.esperar(() -> filas(main, R.id.recyclerViewHistorico) == 1);
-        assertEquals("Nro: 1003", texto(fila(main.findViewById(R.id.recyclerViewHistorico), 0), R.id.cardTitle));
+        assertEquals("Nro: 1003", Apoyo.texto(Apoyo.fila(main.findViewById(R.id.recyclerViewHistorico), 0), R.id.cardTitle));
     }
 
     @Test
@@ -129,23 +126,23 @@ public class LetrasTest {
         escanear(main, "1001");
         assertEquals("L-24-1001", campo(main, R.id.editTextNroLetra));
         main.findViewById(R.id.buttonEnviar).performClick();
-        Apoyo.esperar(() -> pantalla(main) instanceof fragment_letras_registro_envio && filas(main, R.id.recyclerViewRegistro) == 1);
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_letras_registro_envio && filas(main, R.id.recyclerViewRegistro) == 1);
         escanear(main, null);
         ((TextInputLayout) main.findViewById(R.id.editTextCodigo)).getEditText().setText("1002");
         main.findViewById(R.id.btnSearch).performClick();
         Apoyo.esperar(() -> "L-24-1002".equals(campo(main, R.id.editTextNroLetra)));
         main.findViewById(R.id.buttonEnviar).performClick();
-        Apoyo.esperar(() -> pantalla(main) instanceof fragment_letras_registro_envio && filas(main, R.id.recyclerViewRegistro) == 2);
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_letras_registro_envio && filas(main, R.id.recyclerViewRegistro) == 2);
         escanear(main, "1001");
         main.findViewById(R.id.buttonEnviar).performClick();
-        Apoyo.esperar(() -> pantalla(main) instanceof fragment_letras_registro_envio);
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_letras_registro_envio);
         assertEquals("Id_letra ya existe en la lista", ShadowToast.getTextOfLatestToast());
         RecyclerView rv = main.findViewById(R.id.recyclerViewRegistro);
         assertEquals(2, filas(main, R.id.recyclerViewRegistro));
-        fila(rv, 0).findViewById(R.id.btnRemove).performClick();
+        Apoyo.fila(rv, 0).findViewById(R.id.btnRemove).performClick();
         Apoyo.esperar(() -> true);
         assertEquals(1, filas(main, R.id.recyclerViewRegistro));
-        assertEquals("L-24-1002", texto(fila(rv, 0), R.id.txtNombre));
+        assertEquals("L-24-1002", Apoyo.texto(Apoyo.fila(rv, 0), R.id.txtNombre));
     }
 
     @Test
@@ -168,7 +165,7 @@ public class LetrasTest {
         ((TextInputLayout) main.findViewById(R.id.editTextComentario)).getEditText().setText("Entregado a tesorería");
         escanear(main, null);
         main.getSupportFragmentManager().popBackStack();
-        Apoyo.esperar(() -> pantalla(main) instanceof fragment_letras_registro_envio && pantalla(main).getView() != null);
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_letras_registro_envio && Apoyo.pantalla(main).getView() != null);
         assertEquals("Entregado a tesorería", campo(main, R.id.editTextComentario));
         assertTrue(((ImageView) main.findViewById(R.id.imagenScreen)).getDrawable() instanceof BitmapDrawable);
     }
@@ -184,8 +181,8 @@ public class LetrasTest {
         main.findViewById(R.id.btnRegistrar).performClick();
         Apoyo.esperar(() -> "Se registraron 1 letras en el seguimiento 2.".equals(Apoyo.mensaje()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Apoyo.esperar(() -> pantalla(main) instanceof fragment_letras_seguimiento && filas(main, R.id.recyclerView) == 2);
-        assertEquals("Entregado a tesorería", texto(fila(main.findViewById(R.id.recyclerView), 0), R.id.cardSubtitle));
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_letras_seguimiento && filas(main, R.id.recyclerView) == 2);
+        assertEquals("Entregado a tesorería", Apoyo.texto(Apoyo.fila(main.findViewById(R.id.recyclerView), 0), R.id.cardSubtitle));
         JSONObject s = seguimiento(2);
         assertEquals(1001, s.getJSONArray("detalle").getJSONObject(1).getInt("Id_Letra"));
         assertEquals(-12.05, s.getDouble("Latitud"), 0);
@@ -212,8 +209,8 @@ public class LetrasTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Apoyo.esperar(() -> "Documento Finalizado".equals(Apoyo.mensaje()));
         main.getSupportFragmentManager().popBackStack();
-        Apoyo.esperar(() -> pantalla(main) instanceof fragment_letras_seguimiento && filas(main, R.id.recyclerView) == 2);
-        assertEquals("Estado: Finalizado", texto(fila(main.findViewById(R.id.recyclerView), 0), R.id.cardEnviado));
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_letras_seguimiento && filas(main, R.id.recyclerView) == 2);
+        assertEquals("Estado: Finalizado", Apoyo.texto(Apoyo.fila(main.findViewById(R.id.recyclerView), 0), R.id.cardEnviado));
         // With none active, a new registration starts a new seguimiento.
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_item_a1));
         Apoyo.esperar(() -> "Nuevo Seguimiento".equals(texto(main, R.id.tituloRegistroLetras)));
@@ -224,7 +221,7 @@ public class LetrasTest {
     private static MainActivity letras() {
         MainActivity main = Apoyo.sesion();
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_letras));
-        Apoyo.esperar(() -> pantalla(main) instanceof fragment_letras_seguimiento && filas(main, R.id.recyclerView) > 0);
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_letras_seguimiento && filas(main, R.id.recyclerView) > 0);
         return main;
     }
 
@@ -232,7 +229,7 @@ public class LetrasTest {
     private static MainActivity registro() {
         MainActivity main = letras();
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_item_a1));
-        Apoyo.esperar(() -> pantalla(main) instanceof fragment_letras_registro_envio
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_letras_registro_envio
                 && !"Registro de letras".equals(texto(main, R.id.tituloRegistroLetras)));
         return main;
     }
@@ -245,7 +242,7 @@ public class LetrasTest {
         assertEquals(CaptureAct.class.getName(), pedido.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(pedido.intent, codigo == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", codigo));
-        Apoyo.esperar(() -> pantalla(main) instanceof fragment_letras_formulario_envio
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_letras_formulario_envio
                 && (codigo == null || codigo.equals(campo(main, R.id.editTextCodigo))));
     }
 
@@ -259,27 +256,13 @@ public class LetrasTest {
         Apoyo.esperar(() -> ((ImageView) main.findViewById(R.id.imagenScreen)).getDrawable() instanceof BitmapDrawable);
     }
 
-    private static Fragment pantalla(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.escenario);
-    }
-
     private static int filas(MainActivity main, int id) {
         RecyclerView rv = main.findViewById(id);
         return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
 
-    private static View fila(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String texto(View vista, int id) {
-        return ((TextView) vista.findViewById(id)).getText().toString();
-    }
-
     private static String texto(Activity activity, int id) {
-        return texto(activity.getWindow().getDecorView(), id);
+        return Apoyo.texto(activity.getWindow().getDecorView(), id);
     }
 
     private static String campo(Activity activity, int id) {

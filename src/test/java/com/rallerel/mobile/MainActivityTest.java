@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,19 +17,15 @@ public class MainActivityTest {
     public void abreCadaPantallaDelMenu() throws Exception {
         Apoyo.servidor();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Apoyo.esperar(() -> pantalla(main) instanceof fragment_wms);
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_wms);
         int[] opciones = {R.id.menu_letras, R.id.menu_seguimiento_lista, R.id.menu_guias, R.id.menu_notificaciones, R.id.menu_wms};
         Class<?>[] pantallas = {fragment_letras_seguimiento.class, fragment_letras_seguimiento_lista.class,
                 fragment_registro_guias_copia.class, fragment_notificacion.class, fragment_wms.class};
         for (int i = 0; i < opciones.length; i++) {
             assertTrue(shadowOf(main).clickMenuItem(opciones[i]));
             Class<?> esperada = pantallas[i];
-            Apoyo.esperar(() -> esperada.isInstance(pantalla(main)));
-            assertNotNull(pantalla(main).getView());
+            Apoyo.esperar(() -> esperada.isInstance(Apoyo.pantalla(main)));
+            assertNotNull(Apoyo.pantalla(main).getView());
         }
-    }
-
-    static Fragment pantalla(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.escenario);
     }
 }

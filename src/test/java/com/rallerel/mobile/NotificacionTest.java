@@ -26,7 +26,7 @@ public class NotificacionTest {
         Apoyo.servidor();
         main = Apoyo.sesion();
         shadowOf(main).clickMenuItem(R.id.menu_notificaciones);
-        Apoyo.esperar(() -> main.getSupportFragmentManager().findFragmentById(R.id.escenario) instanceof fragment_notificacion);
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_notificacion);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.SearchView;
@@ -68,7 +67,7 @@ public class ReubicacionTest {
         RecyclerView rv = abrirLista(1);
         clic(R.id.rdg_todos);
         Apoyo.esperar(() -> lista().getItemCount() == 1 && abiertos() == 0);
-        fila(rv, 0).performClick();
+        Apoyo.fila(rv, 0).performClick();
         RecyclerView det = esperarLista(fragment_wms_reubicacion_movimiento.class, R.id.rcvwovMovimientos, 2);
         assertEquals(Arrays.asList("L2420", "L2420"), columna(det, R.id.txtcodigoDeLote));
         assertEquals(Arrays.asList("A-01-02", "B-02-01"), columna(det, R.id.txtcodigoDeCelda));
@@ -90,7 +89,7 @@ public class ReubicacionTest {
         Apoyo.esperar(() -> art.getAdapter().getItemCount() == 1);
         clic(R.id.btnActualizarArticulos);
         Apoyo.esperar(() -> art.getAdapter().getItemCount() == 3);
-        fila(art, 1).performClick();
+        Apoyo.fila(art, 1).performClick();
         RecyclerView crud = esperarLista(fragment_wms_reubicacion_crud.class, R.id.rcvCrud, 2);
         assertEquals(Arrays.asList("10251005030450", "10251005030450"), columna(crud, R.id.txtcodigoDeArticulo));
         assertEquals(Arrays.asList("-80.0", "80"), columna(crud, R.id.txtunidades));
@@ -103,31 +102,31 @@ public class ReubicacionTest {
         assertEquals(Arrays.asList("-180.0", "180"), columna(crud, R.id.txtunidades));
         assertEquals(Arrays.asList("", ""), columna(crud, R.id.txtcodigoDeLote));
 
-        fila(crud, 0).findViewById(R.id.btnbuscarCodigoLote).performClick();
+        Apoyo.fila(crud, 0).findViewById(R.id.btnbuscarCodigoLote).performClick();
         RecyclerView lotes = esperarLista(fragment_wms_reubicacion_lotes.class, R.id.rcvwLote, 2);
         assertEquals(Arrays.asList("L2401", "L2402"), columna(lotes, R.id.txtcodigoDeLote));
         assertEquals(Arrays.asList("120", "60"), columna(lotes, R.id.txtstock));
         ((SearchView) pantalla().getView().findViewById(R.id.searchBuscarLote)).setQuery("2402", false);
         Apoyo.esperar(() -> lotes.getAdapter().getItemCount() == 1);
-        fila(lotes, 0).findViewById(R.id.btnSeleccionarLote).performClick();
+        Apoyo.fila(lotes, 0).findViewById(R.id.btnSeleccionarLote).performClick();
 
         crud = esperarLista(fragment_wms_reubicacion_crud.class, R.id.rcvCrud, 2);
-        fila(crud, 1).findViewById(R.id.btnbuscarCodigoCelda).performClick();
+        Apoyo.fila(crud, 1).findViewById(R.id.btnbuscarCodigoCelda).performClick();
         RecyclerView celdas = esperarLista(fragment_wms_reubicacion_celdas.class, R.id.rcvwCeldas, 4);
         ((SearchView) pantalla().getView().findViewById(R.id.searchBuscarCeldas)).setQuery("C-03", false);
         Apoyo.esperar(() -> celdas.getAdapter().getItemCount() == 1);
-        fila(celdas, 0).findViewById(R.id.btnSeleccionarCelda).performClick();
+        Apoyo.fila(celdas, 0).findViewById(R.id.btnSeleccionarCelda).performClick();
 
         RecyclerView form = esperarLista(fragment_wms_reubicacion_crud.class, R.id.rcvCrud, 2);
         assertEquals(Arrays.asList("L2402", ""), columna(form, R.id.txtcodigoDeLote));
         assertEquals(Arrays.asList("", "C-03-01"), columna(form, R.id.txtcodigoDeCelda));
         escribir(form, 1, R.id.txtunidades, "60");
-        fila(form, 1).findViewById(R.id.pcvm_wms_btnduplicar).performClick();
+        Apoyo.fila(form, 1).findViewById(R.id.pcvm_wms_btnduplicar).performClick();
         Apoyo.esperar(() -> form.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("1", "2", "3"), columna(form, R.id.txtlinea));
         assertEquals(Arrays.asList("", "C-03-01", "C-03-01"), columna(form, R.id.txtcodigoDeCelda));
         assertEquals(Arrays.asList("-180.0", "60", "60"), columna(form, R.id.txtunidades));
-        fila(form, 0).findViewById(R.id.pcvm_wms_btndel).performClick();
+        Apoyo.fila(form, 0).findViewById(R.id.pcvm_wms_btndel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Apoyo.esperar(() -> form.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("2", "3"), columna(form, R.id.txtlinea));
@@ -175,7 +174,7 @@ public class ReubicacionTest {
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_seguimiento_lista));
         RecyclerView rv = esperarLista(fragment_letras_seguimiento_lista.class, R.id.rcvwLetras, 1);
         assertEquals(Arrays.asList("5000001"), columna(rv, R.id.pcv_wms_txtnromovimiento));
-        fila(rv, 0).performClick();
+        Apoyo.fila(rv, 0).performClick();
         RecyclerView det = esperarLista(fragment_wms_reubicacion_movimiento.class, R.id.rcvwovMovimientos, 2);
         assertEquals(Arrays.asList("A-01-02", "B-02-01"), columna(det, R.id.txtcodigoDeCelda));
         clic(R.id.btnProcesar);
@@ -195,7 +194,7 @@ public class ReubicacionTest {
     private RecyclerView formulario() {
         abrirLista(1);
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_wms_action_add));
-        fila(esperarLista(fragment_wms_reubicacion_ubicaciones.class, R.id.rcvwArticulos, 3), 0).performClick();
+        Apoyo.fila(esperarLista(fragment_wms_reubicacion_ubicaciones.class, R.id.rcvwArticulos, 3), 0).performClick();
         RecyclerView crud = esperarLista(fragment_wms_reubicacion_crud.class, R.id.rcvCrud, 2);
         Apoyo.esperar(() -> numero().getText().toString().equals("5000002"));
         return crud;
@@ -227,7 +226,7 @@ public class ReubicacionTest {
     }
 
     private static void escribir(RecyclerView rv, int i, int id, String texto) {
-        ((EditText) fila(rv, i).findViewById(id)).setText(texto);
+        ((EditText) Apoyo.fila(rv, i).findViewById(id)).setText(texto);
     }
 
     /** Guardar, y el mensaje del diálogo que aparece (errores, resultado). */
@@ -241,7 +240,7 @@ public class ReubicacionTest {
     }
 
     private Fragment pantalla() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.escenario);
+        return Apoyo.pantalla(main);
     }
 
     private static int abiertos() {
@@ -252,16 +251,10 @@ public class ReubicacionTest {
         return n;
     }
 
-    private static View fila(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 20000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     private static List<String> columna(RecyclerView rv, int id) {
         List<String> textos = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            textos.add(((TextView) fila(rv, i).findViewById(id)).getText().toString());
+            textos.add(((TextView) Apoyo.fila(rv, i).findViewById(id)).getText().toString());
         }
         return textos;
     }
