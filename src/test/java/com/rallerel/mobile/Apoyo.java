@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -96,6 +98,12 @@ public class Apoyo {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 20000);
         return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Whether the image view shows a photo rather than the sin_imagen placeholder. */
+    static boolean muestraFoto(ImageView imagen) {
+        return imagen.getDrawable() instanceof BitmapDrawable && imagen.getDrawable().getConstantState()
+                != imagen.getContext().getDrawable(R.drawable.sin_imagen).getConstantState();
     }
 
     static String texto(View vista, int id) {

@@ -2,8 +2,8 @@ package com.rallerel.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -83,9 +85,11 @@ public class GuiasTest {
     @Test
     public void fotoSeTomaYSeBorraYLimpiarVaciaElFormulario() {
         escanear(QR);
-        tomarFoto();
         ImageView foto = main.findViewById(R.id.registroqr_Imagen);
-        assertNotNull(foto.getDrawable());
+        // The empty frame shows the sin_imagen placeholder, opaque on the white screen.
+        assertEquals(255, Color.alpha(((BitmapDrawable) foto.getDrawable()).getBitmap().getPixel(0, 0)));
+        tomarFoto();
+        assertTrue(Apoyo.muestraFoto(foto));
         main.findViewById(R.id.registroqr_btnEliminarFoto).performClick();
         assertNull(foto.getDrawable());
         ((TextView) main.findViewById(R.id.registroqr_Observacion)).setText("Entregado");

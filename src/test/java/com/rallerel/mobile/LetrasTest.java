@@ -167,7 +167,7 @@ public class LetrasTest {
         main.getSupportFragmentManager().popBackStack();
         Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_letras_registro_envio && Apoyo.pantalla(main).getView() != null);
         assertEquals("Entregado a tesorería", campo(main, R.id.editTextComentario));
-        assertTrue(((ImageView) main.findViewById(R.id.imagenScreen)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(Apoyo.muestraFoto(main.findViewById(R.id.imagenScreen)));
     }
 
     @Test
@@ -253,7 +253,7 @@ public class LetrasTest {
         ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pedido.intent.getAction());
         shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_OK, null);
-        Apoyo.esperar(() -> ((ImageView) main.findViewById(R.id.imagenScreen)).getDrawable() instanceof BitmapDrawable);
+        Apoyo.esperar(() -> Apoyo.muestraFoto(main.findViewById(R.id.imagenScreen)));
     }
 
     private static int filas(MainActivity main, int id) {
