@@ -41,6 +41,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             return super.onOptionsItemSelected(item);
         }
+        setTitle(item.getTitle());
         return true;
     }
 
