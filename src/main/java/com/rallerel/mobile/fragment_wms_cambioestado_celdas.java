@@ -68,6 +68,12 @@ public class fragment_wms_cambioestado_celdas extends Fragment implements Search
     public fragment_wms_cambioestado_crud.comunicacionCelda comCelda;
 
     /**
+     * The system recreates the fragment through this one; comCelda then stays null.
+     */
+    public fragment_wms_cambioestado_celdas() {
+    }
+
+    /**
      * comCelda is set only through this constructor.
      */
     public fragment_wms_cambioestado_celdas(fragment_wms_cambioestado_crud.comunicacionCelda comCelda) {
@@ -246,7 +252,7 @@ public class fragment_wms_cambioestado_celdas extends Fragment implements Search
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            progressDialog.dismiss(); // Ocultar el diálogo de progreso
+                            Funciones.mostrarDialogo(getContext(), "Error al procesar la respuesta del servidor", progressDialog);
                         }
                     }
                 }, errorListener) {
@@ -272,4 +278,10 @@ public class fragment_wms_cambioestado_celdas extends Fragment implements Search
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
 }

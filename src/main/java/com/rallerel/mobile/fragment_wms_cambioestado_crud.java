@@ -469,9 +469,8 @@ public class fragment_wms_cambioestado_crud extends Fragment implements CambioEs
         }
 
         sumaTotal = sumarCantidadDelRecyclerView(rcvCrud);
-        // The comparison is exact. The units must cancel exactly as doubles, and any non-zero
-        // residue is reported as an error.
-        if (sumaTotal != 0 ){
+        // A rounding residue of decimal units still counts as zero; NaN (invalid units) does not.
+        if (Double.isNaN(sumaTotal) || Math.abs(sumaTotal) >= 0.000001){
             _errorDatosMovimiento += "\n La suma de las cantidades debe ser cero.";
         }
 
@@ -549,7 +548,8 @@ public class fragment_wms_cambioestado_crud extends Fragment implements CambioEs
 
                     @Override
                     public void onError() {
-                        // Contar el ítem aunque la respuesta de validación no sea exitosa
+                        // Contar el ítem aunque la respuesta de validación no sea exitosa, como error
+                        _errorValidacionCeldas += "No se pudo validar la celda. " + matchestadoingreso.getCodigoDeCelda() + "\n";
                         itemsValidados[0]++;
                         // Verificar si todos los ítems han sido validados
                         if (itemsValidados[0] == itemCount) {
@@ -673,9 +673,14 @@ public class fragment_wms_cambioestado_crud extends Fragment implements CambioEs
             for (int i = 0; i < itemCount; i++) {
                 cambioEstadoMovimiento item = adapter.getItem(i); // Obtener el objeto en la posición i
                 String cantidadStr = item.getUnidades(); // Obtener la cantidad en formato String
-                // The units must be numeric. An empty or non-numeric value makes parseDouble
-                // throw. With another adapter type or no rows, the sum is 0.0.
-                double cantidad = Double.parseDouble(cantidadStr); // Convertir a double
+                // An empty or non-numeric value counts as NaN, so the sum is not zero and the
+                // save is refused. With another adapter type or no rows, the sum is 0.0.
+                double cantidad;
+                try {
+                    cantidad = Double.parseDouble(cantidadStr); // Convertir a double
+                } catch (NumberFormatException e) {
+                    cantidad = Double.NaN;
+                }
                 suma += cantidad; // Agregar la cantidad a la suma total
             }
         }
@@ -899,4 +904,10 @@ public class fragment_wms_cambioestado_crud extends Fragment implements CambioEs
         int Celdas;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
 }

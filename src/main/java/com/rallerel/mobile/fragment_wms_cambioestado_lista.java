@@ -266,8 +266,8 @@ public class fragment_wms_cambioestado_lista extends Fragment implements SearchV
                                     JSONObject bodyObject = response.getJSONObject("body");
                                     String value = bodyObject.getString("value");
                                     JSONArray jsonArray = new JSONArray(value);
-                                    // An empty array keeps the current adapter, so the last loaded
-                                    // list stays visible under the message.
+                                    // An empty array empties the list, so no rows of the previous
+                                    // filter stay under the message.
                                     if (jsonArray.length() > 0) {
 
                                         // Declaro la variable items de tipo cambioEstadoPendiente[]
@@ -291,6 +291,8 @@ public class fragment_wms_cambioestado_lista extends Fragment implements SearchV
                                         _rcvwAdapter = new adapter_wms_cambioestado_lista(getActivity(), items);
                                         rcvwCambiosPendientes.setAdapter(_rcvwAdapter);
                                     } else {
+                                        _rcvwAdapter = new adapter_wms_cambioestado_lista(getActivity(), new cambioEstadoPendiente[0]);
+                                        rcvwCambiosPendientes.setAdapter(_rcvwAdapter);
                                         Funciones.mostrarDialogo(getContext(), "No hay datos disponibles", progressDialog);
                                     }
                                 } else {
@@ -321,4 +323,10 @@ public class fragment_wms_cambioestado_lista extends Fragment implements SearchV
     }
 
     private RequestQueue queue;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
 }

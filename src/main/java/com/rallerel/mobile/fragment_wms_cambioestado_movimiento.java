@@ -570,4 +570,10 @@ public class fragment_wms_cambioestado_movimiento extends Fragment {
         android.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
 }

@@ -325,4 +325,10 @@ public class fragment_wms_cambioestado_ubicaciones extends Fragment implements S
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -85,7 +86,15 @@ public class Apoyo {
         LoginActivity login = ingresar("jperez", "rallerel1");
         esperar(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent intent = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        principal = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return principal.get();
+    }
+
+    private static ActivityController<MainActivity> principal;
+
+    /** Recreates the MainActivity of sesion() as a rotation does, and returns the new one. */
+    static MainActivity girar() {
+        return principal.recreate().get();
     }
 
     /** The screen shown in the container escenario. */

@@ -81,6 +81,11 @@ public class CambioEstadoTest {
         Apoyo.esperar(() -> Apoyo.texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtestado).equals("Procesado"));
         assertEquals(25, stock("L2401", "A-01-01", "CUARENTENA"), 0);
         assertEquals(135, stock("L2401", "A-01-02", "DISPONIBLE"), 0);
+        clic(R.id.rdg_pendientes);
+        filas(R.id.rcvwCambiosPendientes, 0);
+        assertEquals("No hay datos disponibles", Apoyo.mensaje());
+        clic(R.id.rdg_todos);
+        filas(R.id.rcvwCambiosPendientes, 2);
 
         fila(R.id.rcvwCambiosPendientes, 0).performClick();
         abierta(fragment_wms_cambioestado_movimiento.class);
@@ -143,6 +148,40 @@ public class CambioEstadoTest {
     }
 
     @Test
+    public void celdasSigueAbiertaAlGirar() {
+        formulario();
+        fila(R.id.rcvCrud, 1).findViewById(R.id.btnbuscarCodigoCelda).performClick();
+        abierta(fragment_wms_cambioestado_celdas.class);
+        main = Apoyo.girar();
+        abierta(fragment_wms_cambioestado_celdas.class);
+        filas(R.id.rcvwCeldas, 4);
+        fila(R.id.rcvwCeldas, 0).findViewById(R.id.btnSeleccionarCelda).performClick();
+        abierta(fragment_wms_cambioestado_crud.class);
+    }
+
+    @Test
+    public void filaRecicladaNoEscribeEnOtraLinea() {
+        formulario();
+        for (int i = 3; i <= 6; i++) {
+            fila(R.id.rcvCrud, 1).findViewById(R.id.pcvm_wms_btnduplicar).performClick();
+            filas(R.id.rcvCrud, i);
+        }
+        for (int i = 0; i < 6; i++) {
+            ((TextView) fila(R.id.rcvCrud, i).findViewById(R.id.txtunidades)).setText(String.valueOf(i));
+        }
+        // Con una pantalla de una fila, desplazarse recicla las filas en otras líneas
+        RecyclerView rv = (RecyclerView) vista(R.id.rcvCrud);
+        for (int i = 0; i < 12; i++) {
+            rv.scrollToPosition(i < 6 ? i : 11 - i);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1000, 50);
+        }
+        for (int i = 0; i < 6; i++) {
+            assertEquals(String.valueOf(i), Apoyo.texto(fila(R.id.rcvCrud, i), R.id.txtunidades));
+        }
+    }
+
+    @Test
     public void guardarRegistraUnMovimientoPendiente() throws Exception {
         formulario();
         Apoyo.esperar(() -> Apoyo.texto(pantalla().getView(), R.id.crud_txtnumeroDeMovimiento).equals("1000003"));
@@ -164,6 +203,10 @@ public class CambioEstadoTest {
     public void guardarRechazaNumeroSumaYCelda() {
         formulario();
         Apoyo.esperar(() -> Apoyo.texto(pantalla().getView(), R.id.crud_txtnumeroDeMovimiento).equals("1000003"));
+        ((TextView) fila(R.id.rcvCrud, 1).findViewById(R.id.txtunidades)).setText("");
+        clic(R.id.btnGuardarMovimiento);
+        assertEquals("\n La suma de las cantidades debe ser cero.", Apoyo.mensaje());
+
         ((TextView) vista(R.id.crud_txtnumeroDeMovimiento)).setText("0");
         ((TextView) fila(R.id.rcvCrud, 1).findViewById(R.id.txtunidades)).setText("39");
         clic(R.id.btnGuardarMovimiento);

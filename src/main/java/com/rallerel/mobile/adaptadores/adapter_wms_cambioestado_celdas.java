@@ -140,7 +140,9 @@ public class adapter_wms_cambioestado_celdas extends RecyclerView.Adapter<adapte
                 // The position is read when the click happens, not when the row is bound, so the
                 // code comes from the row's current place in the shown list.
                 String codigoCelda = _lstPendientesListNew.get(holder.getAdapterPosition()).CodigoDeCelda;
-                comCelda.onSelected(codigoCelda);
+                // Tras recrear la pantalla no hay a quién entregar el código
+                if (comCelda != null)
+                    comCelda.onSelected(codigoCelda);
 
                 // Obtenemos la actividad que contiene la vista
                 AppCompatActivity activity = (AppCompatActivity) view.getContext();

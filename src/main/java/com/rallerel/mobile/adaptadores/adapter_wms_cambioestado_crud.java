@@ -54,6 +54,10 @@ public class adapter_wms_cambioestado_crud extends RecyclerView.Adapter<adapter_
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         cambioEstadoMovimiento objeto = listaObjeto.get(position);
+        // Una fila reciclada aún tiene los watchers de su objeto anterior: se quitan antes de los
+        // setText, para que no escriban los datos de este objeto en aquel.
+        holder.txtunidades.removeTextChangedListener(holder.watcherUnidades);
+        holder.txtcodigoDeCelda.removeTextChangedListener(holder.watcherCelda);
 
         holder.txtlinea.setText(objeto.getLinea());
         holder.txtcodigoDeArticulo.setText(objeto.getCodigoDeArticulo());
@@ -70,7 +74,7 @@ public class adapter_wms_cambioestado_crud extends RecyclerView.Adapter<adapter_
 
         // The watchers are attached after the setText calls, so the initial fill in this bind is
         // not reported by the watchers added here.
-        agregarTextWatchers(holder.txtunidades, holder.txtcodigoDeCelda, objeto);
+        agregarTextWatchers(holder, objeto);
 
         // Alterna el color de fondo según la posición
         if (holder.getAdapterPosition() % 2 == 0) {
@@ -138,9 +142,9 @@ public class adapter_wms_cambioestado_crud extends RecyclerView.Adapter<adapter_
      * Each watcher copies the full text after every change into the objeto captured at bind time.
      * An empty field stores an empty string.
      */
-    private void agregarTextWatchers(EditText txtunidades, EditText txtcodigoDeCelda, cambioEstadoMovimiento objeto) {
+    private void agregarTextWatchers(ViewHolder holder, cambioEstadoMovimiento objeto) {
         // Añadir TextWatcher al EditText unidades
-        txtunidades.addTextChangedListener(new TextWatcher() {
+        holder.txtunidades.addTextChangedListener(holder.watcherUnidades = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -156,7 +160,7 @@ public class adapter_wms_cambioestado_crud extends RecyclerView.Adapter<adapter_
         });
 
         // Añadir TextWatcher al EditText  txtcodigoDeCelda
-        txtcodigoDeCelda.addTextChangedListener(new TextWatcher() {
+        holder.txtcodigoDeCelda.addTextChangedListener(holder.watcherCelda = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -191,6 +195,7 @@ public class adapter_wms_cambioestado_crud extends RecyclerView.Adapter<adapter_
         TextView txtlinea, txtcodigoDeArticulo, txtcodigoDeLote, txtcodigoDeClasificacion, txtdescripcion, txtnumeroDeMovimiento, txtestado, txtunidadesBig;
         TextView  txtempresa, txttipoDeMovimiento, txttipoDeLinea,txtfecha;
         EditText  txtcodigoDeCelda, txtunidades;
+        TextWatcher watcherUnidades, watcherCelda;
         Button btnEliminarItem,btnDuplicarItem;
         ImageButton btnbuscarCodigoCelda;
         CardView cv;
