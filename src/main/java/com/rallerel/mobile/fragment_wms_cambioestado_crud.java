@@ -494,10 +494,10 @@ public class fragment_wms_cambioestado_crud extends Fragment implements CambioEs
                     }
                 }
 
-                // A failed uniqueness check shows nothing and stops the flow here.
+                // A failed uniqueness check stops the flow here with a message.
                 @Override
                 public void onError() {
-                    // Sin acción si la respuesta de validación no es exitosa
+                    showInfoDialog(getContext(), "Documento no válido", "No se pudo validar el número de documento.");
                 }
             });
         }

@@ -75,6 +75,12 @@ public class fragment_wms_reubicacion_celdas extends Fragment implements SearchV
 
 
     /**
+     * The system recreates the fragment through this one; comCelda then stays null.
+     */
+    public fragment_wms_reubicacion_celdas() {
+    }
+
+    /**
      * Stores the callback that each new adapter receives.
      */
     public fragment_wms_reubicacion_celdas(fragment_wms_reubicacion_crud.comunicacionCelda mcomCelda){
@@ -305,7 +311,7 @@ public class fragment_wms_reubicacion_celdas extends Fragment implements SearchV
                         } catch (JSONException e) {
 
                             e.printStackTrace();
-                            progressDialog.dismiss();
+                            Funciones.mostrarDialogo(getContext(), "Error al procesar la respuesta del servidor", progressDialog);
                         }
 
                     }
@@ -337,4 +343,9 @@ public class fragment_wms_reubicacion_celdas extends Fragment implements SearchV
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
 }

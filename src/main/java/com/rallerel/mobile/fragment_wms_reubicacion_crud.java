@@ -585,8 +585,9 @@ public class fragment_wms_reubicacion_crud extends Fragment  implements Reubicac
         sumaTotal = sumarCantidadDelRecyclerView(rcvCrud);
         // The lines of a movement have to balance: what leaves one place must arrive at another. A
         // duplicated line copies its units as well, so the user has to edit amounts before the sum
-        // is back to zero.
-        if (sumaTotal != 0) {
+        // is back to zero. A rounding residue of decimal units still counts as zero; NaN (invalid
+        // units) does not.
+        if (Double.isNaN(sumaTotal) || Math.abs(sumaTotal) >= 0.000001) {
             _errorDatosMovimiento += "\n La suma de las cantidades debe ser cero.";
         }
 
@@ -607,9 +608,10 @@ public class fragment_wms_reubicacion_crud extends Fragment  implements Reubicac
                         showInfoDialog(getContext(),"Documento no válido","El número de documento ya existe.");
                     }
                 }
-                // A failed document check shows nothing and the chain stops here.
+                // A failed document check stops the chain here with a message.
                 @Override
                 public void onError() {
+                    showInfoDialog(getContext(), "Documento no válido", "No se pudo validar el número de documento.");
                 }
 
             });
@@ -656,6 +658,8 @@ public class fragment_wms_reubicacion_crud extends Fragment  implements Reubicac
 
                     @Override
                     public void onError() {
+                        // Una celda que no se pudo validar cuenta como error
+                        _errorValidacionCeldas += "No se pudo validar la celda. " + itemContent.getCodigoDeCelda() + "\n";
                         // Incrementar el contador y verificar si es la última llamada
                         callsCompletedAll[0]++;
                         if (callsCompletedAll[0] == itemCount && callsCompletedLotes[0] == itemCountLotes) {
@@ -685,6 +689,8 @@ public class fragment_wms_reubicacion_crud extends Fragment  implements Reubicac
 
                     @Override
                     public void onError() {
+                        // Un lote que no se pudo validar cuenta como error
+                        _errorValidacionLotes += "No se pudo validar el Lote. " + itemContent.getCodigoDeLote() + "\n";
                         // Incrementar el contador y verificar si es la última llamada
                         callsCompletedLotes[0]++;
                         if (callsCompletedAll[0] == itemCount && callsCompletedLotes[0] == itemCountLotes) {
@@ -827,7 +833,7 @@ public class fragment_wms_reubicacion_crud extends Fragment  implements Reubicac
 
     /**
      * Returns 0 when the adapter is not of this type or has no rows. Units text that is not a
-     * number throws NumberFormatException.
+     * number makes the total NaN.
      */
     public double  sumarCantidadDelRecyclerView(RecyclerView recyclerView) {
         // Asegúrate de que el adaptador es del tipo que estás utilizando
@@ -836,7 +842,11 @@ public class fragment_wms_reubicacion_crud extends Fragment  implements Reubicac
             adapter_wms_reubicacion_crud adapter = (adapter_wms_reubicacion_crud) recyclerView.getAdapter();
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 reubicacionMovimiento modelo = adapter.getItem(i);
-                total += Double.parseDouble(modelo.getUnidades());
+                try {
+                    total += Double.parseDouble(modelo.getUnidades());
+                } catch (NumberFormatException e) {
+                    total = Double.NaN;
+                }
             }
         }
         return total;
@@ -1141,5 +1151,11 @@ public class fragment_wms_reubicacion_crud extends Fragment  implements Reubicac
 
         // Añadir la solicitud a la cola de solicitudes
         queue.add(jsonObjectRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 }

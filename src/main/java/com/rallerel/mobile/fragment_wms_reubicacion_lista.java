@@ -253,9 +253,10 @@ public class fragment_wms_reubicacion_lista  extends Fragment implements SearchV
                     // Obtener el campo "value" del "body"
                     String value = response.getJSONObject("body").getString("value");
                     JSONArray jsonArray = new JSONArray(value);
-                    // An empty array keeps the current adapter, which the radio handler may
-                    // already have cleared.
+                    // An empty array empties the list, so no rows of the previous filter stay.
                     if (jsonArray.length() == 0) {
+                        if (_rcvwAdapter != null)
+                            _rcvwAdapter.clear();
                         Toast.makeText(getContext(), "No hay datos disponibles.", Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                         return;
@@ -293,7 +294,7 @@ public class fragment_wms_reubicacion_lista  extends Fragment implements SearchV
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressDialog.dismiss();
+                    Funciones.mostrarDialogo(getContext(), "Error al procesar la respuesta del servidor", progressDialog);
                 }
 
             }
@@ -317,5 +318,11 @@ public class fragment_wms_reubicacion_lista  extends Fragment implements SearchV
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.apply();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 }

@@ -64,6 +64,11 @@ public class fragment_wms_reubicacion_lotes extends Fragment implements SearchVi
     public String _sel_artcodigoDeArticulo= "";
     public fragment_wms_reubicacion_crud.comunicacionLote comLote;
     /**
+     * The system recreates the fragment through this one; comLote then stays null.
+     */
+    public fragment_wms_reubicacion_lotes() {
+    }
+    /**
      * comLote is handed to every adapter cargarLotes builds; it is the link back to
      * fragment_wms_reubicacion_crud.
      */
@@ -248,7 +253,7 @@ public class fragment_wms_reubicacion_lotes extends Fragment implements SearchVi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressDialog.dismiss();
+                    Funciones.mostrarDialogo(getContext(), "Error al procesar la respuesta del servidor", progressDialog);
                 }
 
             }
@@ -280,5 +285,11 @@ public class fragment_wms_reubicacion_lotes extends Fragment implements SearchVi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 }

@@ -593,4 +593,9 @@ public class fragment_wms_reubicacion_movimiento extends Fragment {
         builder.create().show();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
 }

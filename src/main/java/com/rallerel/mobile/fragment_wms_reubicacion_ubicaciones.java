@@ -233,7 +233,7 @@ public class fragment_wms_reubicacion_ubicaciones extends Fragment implements Se
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                progressDialog.dismiss();
+                                Funciones.mostrarDialogo(getContext(), "Error al procesar la respuesta del servidor", progressDialog);
                             }
                         }
                     },
@@ -271,4 +271,9 @@ public class fragment_wms_reubicacion_ubicaciones extends Fragment implements Se
 
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
 }

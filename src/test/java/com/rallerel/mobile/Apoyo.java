@@ -109,6 +109,16 @@ public class Apoyo {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    /** Scrolls a list one row high down to its end and back, so its rows are recycled into others. */
+    static void desplazar(RecyclerView rv) {
+        int n = rv.getAdapter().getItemCount();
+        for (int i = 0; i < 2 * n; i++) {
+            rv.scrollToPosition(i < n ? i : 2 * n - 1 - i);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1000, 50);
+        }
+    }
+
     /** Whether the image view shows a photo rather than the sin_imagen placeholder. */
     static boolean muestraFoto(ImageView imagen) {
         return imagen.getDrawable() instanceof BitmapDrawable && imagen.getDrawable().getConstantState()

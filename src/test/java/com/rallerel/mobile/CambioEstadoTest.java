@@ -78,6 +78,7 @@ public class CambioEstadoTest {
         confirmar();
         abierta(fragment_wms_cambioestado_lista.class);
         assertEquals("Documento Procesado", Apoyo.mensaje());
+        filas(R.id.rcvwCambiosPendientes, 2);
         Apoyo.esperar(() -> Apoyo.texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtestado).equals("Procesado"));
         assertEquals(25, stock("L2401", "A-01-01", "CUARENTENA"), 0);
         assertEquals(135, stock("L2401", "A-01-02", "DISPONIBLE"), 0);
@@ -94,6 +95,7 @@ public class CambioEstadoTest {
         confirmar();
         abierta(fragment_wms_cambioestado_lista.class);
         assertEquals("Documento Desprocesado", Apoyo.mensaje());
+        filas(R.id.rcvwCambiosPendientes, 2);
         Apoyo.esperar(() -> Apoyo.texto(fila(R.id.rcvwCambiosPendientes, 0), R.id.pcv_wms_txtestado).equals("Pendiente"));
         assertEquals(40, stock("L2401", "A-01-01", "CUARENTENA"), 0);
         assertEquals(120, stock("L2401", "A-01-02", "DISPONIBLE"), 0);
@@ -169,13 +171,7 @@ public class CambioEstadoTest {
         for (int i = 0; i < 6; i++) {
             ((TextView) fila(R.id.rcvCrud, i).findViewById(R.id.txtunidades)).setText(String.valueOf(i));
         }
-        // Con una pantalla de una fila, desplazarse recicla las filas en otras líneas
-        RecyclerView rv = (RecyclerView) vista(R.id.rcvCrud);
-        for (int i = 0; i < 12; i++) {
-            rv.scrollToPosition(i < 6 ? i : 11 - i);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1000, 50);
-        }
+        Apoyo.desplazar((RecyclerView) vista(R.id.rcvCrud));
         for (int i = 0; i < 6; i++) {
             assertEquals(String.valueOf(i), Apoyo.texto(fila(R.id.rcvCrud, i), R.id.txtunidades));
         }

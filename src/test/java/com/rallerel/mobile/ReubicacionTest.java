@@ -133,6 +133,37 @@ public class ReubicacionTest {
     }
 
     @Test
+    public void filaRecicladaNoEscribeEnOtraLinea() {
+        RecyclerView crud = formulario();
+        for (int i = 3; i <= 6; i++) {
+            int n = i;
+            Apoyo.fila(crud, 1).findViewById(R.id.pcvm_wms_btnduplicar).performClick();
+            Apoyo.esperar(() -> crud.getAdapter().getItemCount() == n);
+        }
+        for (int i = 0; i < 6; i++) {
+            linea(crud, i, "L240" + i, "A-0" + i, String.valueOf(i));
+        }
+        Apoyo.desplazar(crud);
+        assertEquals(Arrays.asList("0", "1", "2", "3", "4", "5"), columna(crud, R.id.txtunidades));
+        assertEquals(Arrays.asList("L2400", "L2401", "L2402", "L2403", "L2404", "L2405"), columna(crud, R.id.txtcodigoDeLote));
+        assertEquals(Arrays.asList("A-00", "A-01", "A-02", "A-03", "A-04", "A-05"), columna(crud, R.id.txtcodigoDeCelda));
+    }
+
+    @Test
+    public void lotesYCeldasSiguenAbiertosAlGirar() {
+        RecyclerView crud = formulario();
+        Apoyo.fila(crud, 0).findViewById(R.id.btnbuscarCodigoLote).performClick();
+        esperarLista(fragment_wms_reubicacion_lotes.class, R.id.rcvwLote, 2);
+        main = Apoyo.girar();
+        Apoyo.fila(esperarLista(fragment_wms_reubicacion_lotes.class, R.id.rcvwLote, 2), 0).findViewById(R.id.btnSeleccionarLote).performClick();
+        Apoyo.fila(esperarLista(fragment_wms_reubicacion_crud.class, R.id.rcvCrud, 2), 1).findViewById(R.id.btnbuscarCodigoCelda).performClick();
+        esperarLista(fragment_wms_reubicacion_celdas.class, R.id.rcvwCeldas, 4);
+        main = Apoyo.girar();
+        Apoyo.fila(esperarLista(fragment_wms_reubicacion_celdas.class, R.id.rcvwCeldas, 4), 0).findViewById(R.id.btnSeleccionarCelda).performClick();
+        esperarLista(fragment_wms_reubicacion_crud.class, R.id.rcvCrud, 2);
+    }
+
+    @Test
     public void guardarRegistraYMueveElStock() throws Exception {
         RecyclerView crud = formulario();
         linea(crud, 0, "L2401", "A-01-02", "-50");
@@ -167,6 +198,24 @@ public class ReubicacionTest {
         assertEquals("No hay stock suficiente del lote L2402 en la celda A-01-02.", guardar());
         assertEquals(60, stock("L2402", "A-01-02"), 0);
         assertEquals(0, stock("L2402", "C-03-01"), 0);
+        escribir(crud, 1, R.id.txtunidades, "");
+        assertEquals("La suma de las cantidades debe ser cero.", guardar());
+    }
+
+    @Test
+    public void guardarNoSigueSiNoSePudoValidar() throws Exception {
+        RecyclerView crud = formulario();
+        linea(crud, 0, "L2401", "A-01-02", "-50");
+        linea(crud, 1, "L2401", "C-03-01", "50");
+        // Sin su tabla, el stand-in responde con error a la validación de celdas, luego a la de lotes
+        JSONObject wms = ServidorApi.datos.getJSONObject("wms");
+        Object celdas = wms.remove("celdas");
+        assertTrue(guardar().startsWith("No se pudo validar la celda."));
+        wms.put("celdas", celdas);
+        Object lotes = wms.remove("lotes");
+        assertTrue(guardar().startsWith("No se pudo validar el Lote."));
+        wms.put("lotes", lotes);
+        assertEquals(120, stock("L2401", "A-01-02"), 0);
     }
 
     @Test

@@ -132,7 +132,9 @@ public class adapter_wms_reubicacion_celdas extends RecyclerView.Adapter<adapter
                 String codigoCelda = _lstPendientesListNew.get(holder.getAdapterPosition()).CodigoDeCelda;
                 // The cell is delivered before popping, so the previous screen already holds the
                 // code when it comes back.
-                comCelda.onSelected(codigoCelda);
+                // Tras recrear la pantalla no hay a quién entregar el código
+                if (comCelda != null)
+                    comCelda.onSelected(codigoCelda);
                 // The view's Context must be an AppCompatActivity; any other type fails this cast.
                 AppCompatActivity activity = (AppCompatActivity)view.getContext();
                 // Returns to the screen that opened this list, which is on the back stack.

@@ -68,6 +68,11 @@ public class adapter_wms_reubicacion_crud extends RecyclerView.Adapter<adapter_w
     @Override
     public void onBindViewHolder(ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         final reubicacionMovimiento objeto = listaObjeto.get(position);
+        // Una fila reciclada aún tiene los watchers de su objeto anterior: se quitan antes de los
+        // setText, para que no escriban los datos de este objeto en aquel.
+        holder.txtunidades.removeTextChangedListener(holder.watcherUnidades);
+        holder.txtcodigoDeLote.removeTextChangedListener(holder.watcherLote);
+        holder.txtcodigoDeCelda.removeTextChangedListener(holder.watcherCelda);
 
         holder.txtlinea.setText(objeto.getLinea());
         holder.txtcodigoDeArticulo.setText(objeto.getCodigoDeArticulo());
@@ -81,7 +86,7 @@ public class adapter_wms_reubicacion_crud extends RecyclerView.Adapter<adapter_w
         holder.txtunidadesBig.setText(objeto.getUnidades());
 
         // Añade los TextWatcher a los EditText
-        agregarTextWatchers(holder.txtunidades, holder.txtcodigoDeLote, holder.txtcodigoDeCelda, objeto);
+        agregarTextWatchers(holder, objeto);
 
         // Cambia el color según la posición
         if (holder.getAdapterPosition() % 2  == 0) {
@@ -155,9 +160,9 @@ public class adapter_wms_reubicacion_crud extends RecyclerView.Adapter<adapter_w
         });
     }
 
-    private void agregarTextWatchers(EditText txtunidades, EditText txtcodigoDeLote, EditText txtcodigoDeCelda, reubicacionMovimiento objeto) {
+    private void agregarTextWatchers(ViewHolder holder, reubicacionMovimiento objeto) {
         // EditText para unidades
-        txtunidades.addTextChangedListener(new TextWatcher() {
+        holder.txtunidades.addTextChangedListener(holder.watcherUnidades = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // No es necesario implementar este método
@@ -176,7 +181,7 @@ public class adapter_wms_reubicacion_crud extends RecyclerView.Adapter<adapter_w
         });
 
         // EditText para código de lote
-        txtcodigoDeLote.addTextChangedListener(new TextWatcher() {
+        holder.txtcodigoDeLote.addTextChangedListener(holder.watcherLote = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // No es necesario implementar este método
@@ -195,7 +200,7 @@ public class adapter_wms_reubicacion_crud extends RecyclerView.Adapter<adapter_w
         });
 
         // EditText para código de celda
-        txtcodigoDeCelda.addTextChangedListener(new TextWatcher() {
+        holder.txtcodigoDeCelda.addTextChangedListener(holder.watcherCelda = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // No es necesario implementar este método
@@ -237,6 +242,7 @@ public class adapter_wms_reubicacion_crud extends RecyclerView.Adapter<adapter_w
         Button btnDuplicarItem;
 
         EditText txtcodigoDeLote, txtunidades,txtcodigoDeCelda;
+        TextWatcher watcherUnidades, watcherLote, watcherCelda;
 
         ImageButton btnbuscarCodigoLote, btnbuscarCodigoCelda;
 

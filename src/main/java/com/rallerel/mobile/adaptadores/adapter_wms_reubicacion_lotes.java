@@ -143,7 +143,9 @@ public class adapter_wms_reubicacion_lotes extends RecyclerView.Adapter<adapter_
                 // The code is handed over before leaving. popBackStack is asynchronous, so the
                 // previous fragment comes back after this handler returns. The view's context must
                 // be an AppCompatActivity.
-                comLote.onSelected(codigoDeLote);
+                // Tras recrear la pantalla no hay a quién entregar el código
+                if (comLote != null)
+                    comLote.onSelected(codigoDeLote);
 
                 // Volver al fragmento anterior
                 ((AppCompatActivity) view.getContext()).getSupportFragmentManager().popBackStack();
