@@ -208,8 +208,10 @@ public class fragment_registro_guias_copia extends Fragment {
         btnEliminarFotografia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the preview is cleared; bmp and base64Image keep the last photo.
+                // The preview and the photo that is sent and stored on pause are cleared.
                 imgFotografia.setImageDrawable(null);
+                bmp = null;
+                base64Image = null;
             }
         });
 
@@ -1103,9 +1105,11 @@ public class fragment_registro_guias_copia extends Fragment {
         txtNroGuia.setText("");
         txtNroPedido.setText("");
         txtObservacion.setText("");
-        // The text fields and preview are cleared, but base64Image, bmp and the fields read from
-        // the QR code keep their values.
+        // The text fields, preview and photo are cleared, but the fields read from the QR code keep
+        // their values.
         imgFotografia.setImageDrawable(null);
+        bmp = null;
+        base64Image = null;
     }
 
 

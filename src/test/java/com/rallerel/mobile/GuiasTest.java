@@ -100,6 +100,24 @@ public class GuiasTest {
     }
 
     @Test
+    public void fotoBorradaNoSeEnviaAlGuardar() throws Exception {
+        escanear(QR);
+        tomarFoto();
+        main.findViewById(R.id.registroqr_btnEliminarFoto).performClick();
+        guardar();
+        assertTrue(registros().getJSONObject(0).isNull("Fotografia"));
+    }
+
+    @Test
+    public void limpiarDescartaLaFotoParaElRegistroSiguiente() throws Exception {
+        tomarFoto();
+        main.findViewById(R.id.registroqr_btnclear).performClick();
+        escanear(QR);
+        guardar();
+        assertTrue(registros().getJSONObject(0).isNull("Fotografia"));
+    }
+
+    @Test
     public void guardarRegistraVendedorLugarFotoYObservacion() throws Exception {
         escanear(QR);
         tomarFoto();
