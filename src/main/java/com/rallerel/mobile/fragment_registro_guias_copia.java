@@ -150,8 +150,7 @@ public class fragment_registro_guias_copia extends Fragment {
         btnQR.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // _modo_qr is "Captura" after a scan and "Grabando" after a save; validarRegistro
-                // shows its dialog only in "Captura".
+                // _modo_qr is "Captura" after a scan and "Grabando" after a save.
                 _modo_qr = "Captura";
                 Intent i = new Intent(getActivity(), QrCodeActivity.class);
                 startActivityForResult(i, REQUEST_CODE_QR_SCAN);
@@ -221,8 +220,7 @@ public class fragment_registro_guias_copia extends Fragment {
                 Log.d("btnValidarRegistro", "NroPedido: " + txtNroPedido.getText().toString());
                 Log.d("btnValidarRegistro", "NroGuia: " + txtNroGuia.getText().toString());
 
-                // This button does not set _modo_qr, so the result handling uses whatever mode the
-                // last QR scan or save left behind.
+                // This button does not set _modo_qr; the result handling does not depend on it.
                 validarRegistro();
 
                 // This clearing can run straight after validarRegistro because the guia and pedido
@@ -692,9 +690,9 @@ public class fragment_registro_guias_copia extends Fragment {
         ValidarRegistroGuiaPedido(new ValidarRegistroCallback() {
             @Override
             public void onRegistroValidado(int registrado) {
-                // A registered guia gets the dialog only in "Captura" mode. In any other mode, or
+                // A registered guia gets the dialog whatever mode the last scan or save left;
                 // when registrado is 0 or less, the toast says it is not registered.
-                if (Objects.equals(_modo_qr, "Captura") && registrado >= 1) {
+                if (registrado >= 1) {
                     String mensaje = "Validacion: " + "\n" +
                             "La Guia Nro. " + _NroGuia + "\n" +
                             "con Pedido " + _NroPedido + "\n" +

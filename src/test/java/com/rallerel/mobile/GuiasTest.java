@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -143,6 +144,16 @@ public class GuiasTest {
         assertEquals("La Guia Nro. T001-0004512 con Pedido 120045\nNo se pudo Registrar.", Apoyo.mensaje());
         assertEquals("120045", texto(R.id.registroqr_NroPedido));
         assertEquals(1, registros().length());
+    }
+
+    @Test
+    public void validarTrasGuardarDiceQueLaGuiaEstaRegistrada() {
+        escanear(QR);
+        guardar();
+        ShadowDialog.getLatestDialog().cancel();
+        main.findViewById(R.id.btnValidarRegistro).performClick();
+        esperarServidor();
+        assertEquals("Validacion: \nLa Guia Nro. T001-0004512\ncon Pedido 120045\nEsta registrado correctamente.", Apoyo.mensaje());
     }
 
     @Test
