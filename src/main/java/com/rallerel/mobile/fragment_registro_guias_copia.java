@@ -110,6 +110,7 @@ public class fragment_registro_guias_copia extends Fragment {
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 123;
 
     private double latitud, longitud;
+    private LocationListener locationListener;
     private String base64Image;
     Bitmap bmp = null;
 
@@ -315,6 +316,14 @@ public class fragment_registro_guias_copia extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         limpiarData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationListener != null) {
+            ((LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
     }
 
 
@@ -1242,8 +1251,8 @@ public class fragment_registro_guias_copia extends Fragment {
             } else {
                 // Zero time and zero distance ask for every fix. This method runs only from
                 // onCreateView, so if permission was granted later, the coordinates stay 0.0 until
-                // the view is created again.
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new LocationListener() {
+                // the view is created again. The listener is removed in onDestroyView.
+                locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         latitud = location.getLatitude();
@@ -1260,7 +1269,8 @@ public class fragment_registro_guias_copia extends Fragment {
 
                     @Override
                     public void onProviderDisabled(String provider) {}
-                });
+                };
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
             }
         } else {
             // Location is requested with code 123 through the activity, so the result does not

@@ -157,6 +157,17 @@ public class GuiasTest {
     }
 
     @Test
+    public void salirDeGuiasSinUbicacionDejaDeEscucharElGps() {
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(main).clickMenuItem(R.id.menu_guias);
+        Apoyo.esperar(() -> shadowOf(gps).getLocationUpdateListeners().size() == 1);
+        shadowOf(main).clickMenuItem(R.id.menu_notificaciones);
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_notificacion);
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void guiaDeOtraEmpresaSeRechaza() throws Exception {
         escanear("N|20509089923|EMPRESA B|120046|FERRETERIA SUR EIRL|T002-0000311");
         guardar();
