@@ -263,12 +263,11 @@ public class fragment_registro_guias_copia extends Fragment {
         String _NroGuia = txtNroGuia.getText().toString();
 
         builder.setMessage("La Guia Nro. " + _NroGuia + " con Pedido " + _NroPedido + "\n" +
-                (status == 200 ? "Se registro correctamente." : "No se pudo Registrar."));
+                (status == 200 ? "Se registro correctamente." : "No se pudo Registrar.\n" + message));
 
-        // Only 400 keeps the form filled, with a plain Close button. Any other status clears the
-        // form on Aceptar, even though its message reads "No se pudo Registrar." for anything but
-        // 200.
-        if (status == 400) {
+        // Any status but 200 is a failure: it shows the server's message and keeps the form
+        // filled, with a plain Close button. Only 200 clears the form on Aceptar.
+        if (status != 200) {
             builder.setNeutralButton("Cerrar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

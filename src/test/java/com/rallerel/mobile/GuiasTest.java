@@ -141,7 +141,7 @@ public class GuiasTest {
         escanear(QR);
         assertEquals("Validacion: \nLa Guia Nro. T001-0004512\ncon Pedido 120045\nEsta registrado correctamente.", Apoyo.mensaje());
         guardar();
-        assertEquals("La Guia Nro. T001-0004512 con Pedido 120045\nNo se pudo Registrar.", Apoyo.mensaje());
+        assertEquals("La Guia Nro. T001-0004512 con Pedido 120045\nNo se pudo Registrar.\nLa guía T001-0004512 con pedido 120045 ya está registrada", Apoyo.mensaje());
         assertEquals("120045", texto(R.id.registroqr_NroPedido));
         assertEquals(1, registros().length());
     }
