@@ -352,11 +352,12 @@ public class fragment_registro_guias_copia extends Fragment {
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
+                    photoFile.delete();
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.TITLE, "MyPicture");
                     values.put(MediaStore.Images.Media.DESCRIPTION, "Photo taken on " + System.currentTimeMillis());
                     // The camera writes to this new MediaStore entry. photoFile only decides
-                    // whether the capture is launched at all.
+                    // whether the capture is launched at all, and is deleted above.
                     photoURI = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     startActivityForResult(takePictureIntent, REQUEST_CODE_TAKE_PHOTO);
@@ -410,6 +411,9 @@ public class fragment_registro_guias_copia extends Fragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
+                // A cancelled capture leaves its empty MediaStore entry, which is removed here.
+                getActivity().getContentResolver().delete(photoURI, null, null);
             }
 
             if (resultCode != Activity.RESULT_OK) {
@@ -430,10 +434,13 @@ public class fragment_registro_guias_copia extends Fragment {
                         // would split between every character. The scanned text is expected to
                         // have at least six pipe-separated fields, e.g. "S|R|E|123|CLIENTE|G1"
                         // gives code S, pedido 123, cliente CLIENTE, guia G1. split() drops
-                        // trailing empty fields, so "S|R|E|123|CLIENTE|" yields five elements and
-                        // valores[5] throws; the outer catch only logs it, and the fields assigned
-                        // before that point keep their new values.
+                        // trailing empty fields, so "S|R|E|123|CLIENTE|" yields five elements; a
+                        // code with fewer than six is refused before any field changes.
                         String[] valores = _qr_read.split("\\|");
+                        if (valores.length < 6) {
+                            Toast.makeText(getContext(), "No se pudo escanear el código QR", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         _CodigoEmpresaQR = valores[0];
                         _RucEmpresaQR = valores[1];
@@ -725,7 +732,10 @@ public class fragment_registro_guias_copia extends Fragment {
 
         String _mensaje = "Atencion, data Capturada: \n" + "_qr_read " + _qr_read;
 
-        Funciones.mostrarDialogo(getContext(), _qr_read, progressDialog);
+        // The scanned text is shown only when the isdebug flag is set.
+        if (variables_globales.isdebug) {
+            Funciones.mostrarDialogo(getContext(), _qr_read, progressDialog);
+        }
 
         ObtenerDatosEmpresaGuia();
 
@@ -885,6 +895,7 @@ public class fragment_registro_guias_copia extends Fragment {
         // unrotated.
         InputStream input = context.getContentResolver().openInputStream(selectedImage);
         ExifInterface ei = new ExifInterface(input);
+        input.close();
 
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
