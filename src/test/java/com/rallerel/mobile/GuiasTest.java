@@ -150,6 +150,7 @@ public class GuiasTest {
     public void validarTrasGuardarDiceQueLaGuiaEstaRegistrada() {
         escanear(QR);
         guardar();
+        // Back closes the result dialog; the form stays filled and the mode is "Grabando".
         ShadowDialog.getLatestDialog().cancel();
         main.findViewById(R.id.btnValidarRegistro).performClick();
         esperarServidor();
