@@ -277,8 +277,8 @@ public class fragment_letras_historial_detalle_envio extends Fragment {
                             // Parsear value como JSONArray si es necesario
                             JSONArray valorEnviados = new JSONArray(value);
 
-                            // Only the first element is used. An empty array or a null Fotografia
-                            // leaves the placeholder image in place.
+                            // Only the first element is used. An empty array, a null Fotografia or
+                            // data that is no image leaves the placeholder image in place.
                             if (valorEnviados.length() > 0) {
                                 JSONObject objetoSinArray = valorEnviados.getJSONObject(0);
 
@@ -291,6 +291,9 @@ public class fragment_letras_historial_detalle_envio extends Fragment {
 
                                     // Usar BitmapFactory.decodeByteArray para obtener el Bitmap
                                     Bitmap mBitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+                                    if (mBitmap == null) {
+                                        return;
+                                    }
 
                                     // Calcula el tamaño en MB
                                     long bitmapSize = mBitmap.getByteCount();
@@ -310,7 +313,8 @@ public class fragment_letras_historial_detalle_envio extends Fragment {
 
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | IllegalArgumentException e) {
+                            // IllegalArgumentException: Fotografia no es Base64
                             e.printStackTrace();
                         }
                     }

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,20 @@ public class LetrasTest {
         assertEquals("Letra 1003 eliminada del seguimiento 2.", Apoyo.mensaje());
         assertEquals(1, (int) ((fragment_letras_historial_detalle_envio) Apoyo.pantalla(main)).varEliminado);
         assertEquals(0, seguimiento(2).getJSONArray("detalle").length());
+    }
+
+    @Test
+    public void detalleConFotoNoDecodificableSeMuestraSinElla() throws Exception {
+        seguimiento(2).put("Fotografia", "");
+        // As on a device: data that is no image decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        MainActivity main = letras();
+        Apoyo.fila(main.findViewById(R.id.recyclerView), 0).performClick();
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_letras_historial_detalle_envio && filas(main, R.id.recyclerViewx) == 1);
+        // The photo request goes out with the letras one: give its reply time to arrive.
+        long fin = System.currentTimeMillis() + 1000;
+        Apoyo.esperar(() -> System.currentTimeMillis() > fin);
+        assertTrue(Apoyo.pantalla(main) instanceof fragment_letras_historial_detalle_envio);
     }
 
     @Test
