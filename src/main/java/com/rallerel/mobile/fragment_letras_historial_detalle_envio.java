@@ -464,6 +464,10 @@ public class fragment_letras_historial_detalle_envio extends Fragment {
         queue.add(jsonObjectRequest);
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
 
 }
