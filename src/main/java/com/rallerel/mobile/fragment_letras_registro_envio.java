@@ -130,6 +130,8 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
      */
     private double latitud;
     private double longitud;
+    private LocationManager locationManager;
+    private LocationListener locationListener;
 
     /**
      * SeguimientoActivo 0 means the server reported no active seguimiento or none has been loaded
@@ -571,7 +573,8 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
 
     /**
      * Uses only the GPS provider. A last known fix is used at once. Without one, updates are
-     * requested with 0 ms and 0 m limits, so every fix overwrites the coordinates.
+     * requested with 0 ms and 0 m limits, so every fix overwrites the coordinates, until the view
+     * goes (onDestroyView).
      */
     private void obtenerUbicacion() {
         // Verifica si el permiso de ubicación está otorgado
@@ -579,7 +582,7 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
                 == PackageManager.PERMISSION_GRANTED) {
 
             // Obtiene el proveedor de ubicación
-            LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+            locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             String proveedor = LocationManager.GPS_PROVIDER;
 
             // Obtiene la última ubicación conocida
@@ -590,7 +593,7 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
 
             } else {
                 // Si no hay una ubicación conocida, solicita actualizaciones de ubicación
-                locationManager.requestLocationUpdates(proveedor, 0, 0, new LocationListener() {
+                locationManager.requestLocationUpdates(proveedor, 0, 0, locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         // Actualiza las coordenadas cuando hay una nueva ubicación disponible
@@ -934,6 +937,15 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
             }
 
         editor.apply();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     @Override

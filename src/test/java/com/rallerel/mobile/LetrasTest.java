@@ -136,6 +136,19 @@ public class LetrasTest {
     }
 
     @Test
+    public void sinUbicacionConocidaElGpsSeSueltaAlSalirYSePideAlVolver() {
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        MainActivity main = registro();
+        assertEquals(1, shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        escanear(main, null);
+        assertEquals(0, shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        main.getSupportFragmentManager().popBackStack();
+        Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_letras_registro_envio && Apoyo.pantalla(main).getView() != null);
+        assertEquals(1, shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+    }
+
+    @Test
     public void letraPorEscaneoOFormularioSeAgregaUnaVezYSeQuita() {
         MainActivity main = registro();
         escanear(main, "1001");
