@@ -159,6 +159,9 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_letras_registro_envio, container, false);
+        if (savedInstanceState != null) {
+            photoURI = savedInstanceState.getParcelable("photoURI");
+        }
         linearLayoutHist = view.findViewById(R.id.row_listado_historico);
         // Configuración del RecyclerView
         tituloRegistroLetras = view.findViewById(R.id.tituloRegistroLetras);
@@ -391,8 +394,8 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
                     values.put(MediaStore.Images.Media.TITLE, "MyPicture");
                     values.put(MediaStore.Images.Media.DESCRIPTION, "Photo taken on " + System.currentTimeMillis());
 
-                    // photoURI is kept in a field because onActivityResult reads the image back
-                    // from it; each call creates a new MediaStore row.
+                    // photoURI is kept in a field, and in the saved state, because onActivityResult
+                    // reads the image back from it; each call creates a new MediaStore row.
                     photoURI = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                     // URI guardado para acceso futuro
@@ -937,6 +940,13 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
             }
 
         editor.apply();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // La cámara puede seguir abierta si la actividad se recrea
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoURI", photoURI);
     }
 
     @Override

@@ -36,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -196,6 +198,19 @@ public class LetrasTest {
         Apoyo.esperar(() -> Apoyo.pantalla(main) instanceof fragment_letras_registro_envio && Apoyo.pantalla(main).getView() != null);
         assertEquals("Entregado a tesorería", campo(main, R.id.editTextComentario));
         assertTrue(Apoyo.muestraFoto(main.findViewById(R.id.imagenScreen)));
+    }
+
+    @Test
+    public void fotoSeConservaSiLaActividadSeRecreaConLaCamaraAbierta() {
+        MainActivity main = registro();
+        main.findViewById(R.id.btnAgregarImagen).performClick();
+        Apoyo.esperar(() -> true);
+        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<MainActivity> control = ReflectionHelpers.getField(shadowOf(main), "controller");
+        main.recreate();
+        Apoyo.esperar(() -> control.get() != main && Apoyo.pantalla(control.get()) instanceof fragment_letras_registro_envio);
+        shadowOf(control.get()).callOnActivityResult(pedido.requestCode, Activity.RESULT_OK, null);
+        Apoyo.esperar(() -> Apoyo.muestraFoto(control.get().findViewById(R.id.imagenScreen)));
     }
 
     @Test
