@@ -277,10 +277,10 @@ public class fragment_letras_seguimiento_lista extends Fragment implements Searc
                             // Convertir el "value" en un JSONArray
                             JSONArray arrayCodigosJSONString = new JSONArray(contenidoJson);
 
-                            // An empty result returns before the adapter is replaced, so any
-                            // previously loaded list stays on screen and the search filter keeps
-                            // acting on it.
+                            // An empty result leaves an empty list, so no rows of the previous
+                            // filter stay on screen.
                             if (arrayCodigosJSONString.length() == 0) {
+                                rcvwLetras.setAdapter(_rcvwAdapter = new adapter_letras_seguimiento_lista(getActivity(), new reubicacion[0]));
                                 Toast.makeText(getContext(), "No hay datos disponibles en la API", Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
                                 return;

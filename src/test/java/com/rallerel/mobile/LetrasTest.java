@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -258,6 +259,17 @@ public class LetrasTest {
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_item_a1));
         Apoyo.esperar(() -> "Nuevo Seguimiento".equals(texto(main, R.id.tituloRegistroLetras)));
         assertFalse(main.findViewById(R.id.btnFinalizar).isEnabled());
+    }
+
+    @Test
+    public void seguimientoListaSinFilasParaElEstadoElegidoNoMuestraLasAnteriores() {
+        MainActivity main = Apoyo.sesion();
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_seguimiento_lista));
+        Apoyo.esperar(() -> filas(main, R.id.rcvwLetras) == 1);
+        ((RadioGroup) main.findViewById(R.id.rdg_estados)).check(R.id.rdg_pendientes);
+        main.findViewById(R.id.btnActualizar).performClick();
+        Apoyo.esperar(() -> "No hay datos disponibles en la API".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, filas(main, R.id.rcvwLetras));
     }
 
     /** Signs in and opens Letras from the main menu, once its history has loaded. */
