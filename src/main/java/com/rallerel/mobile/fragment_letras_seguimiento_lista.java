@@ -329,6 +329,7 @@ public class fragment_letras_seguimiento_lista extends Fragment implements Searc
                             e.printStackTrace();
                             // Manejo de excepción
                             progressDialog.dismiss();
+                            mostrarDialogo("Respuesta inválida del servidor");
                         }
                     }
                 },
