@@ -395,4 +395,10 @@ public class fragment_letras_seguimiento_lista extends Fragment implements Searc
         dialog.show();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
 }
