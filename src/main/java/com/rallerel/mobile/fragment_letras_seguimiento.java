@@ -238,11 +238,11 @@ public class fragment_letras_seguimiento extends Fragment {
                             rcvwAdapter = new adapter_letras_seguimiento(getContext(), arrayListaResumen, fragment_letras_seguimiento.this);
                             rcvwLetrasHistorial.setAdapter(rcvwAdapter);
 
-                            // The empty-state image and text are hidden after any successful
-                            // parse, including when the array has zero items.
+                            // The empty-state image and text stay only when the array has zero
+                            // items.
                             progressDialog.dismiss();
-                            imageEmpty.setVisibility(View.GONE);
-                            textEmpty.setVisibility(View.GONE);
+                            imageEmpty.setVisibility(arrayListaResumen.length == 0 ? View.VISIBLE : View.GONE);
+                            textEmpty.setVisibility(arrayListaResumen.length == 0 ? View.VISIBLE : View.GONE);
 
 
                         } catch (JSONException e) {
