@@ -249,6 +249,7 @@ public class fragment_letras_seguimiento extends Fragment {
                             e.printStackTrace();
                             // Manejo de excepción
                             progressDialog.dismiss();
+                            Funciones.mostrarDialogo(getContext(), "Respuesta inválida del servidor", progressDialog);
                         }
                     }
                 },
