@@ -284,4 +284,10 @@ public class fragment_letras_seguimiento extends Fragment {
         editor.apply(); // Aplica los cambios
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
 }
