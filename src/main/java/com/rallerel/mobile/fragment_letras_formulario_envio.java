@@ -140,13 +140,13 @@ public class fragment_letras_formulario_envio extends Fragment {
         progressDialog.setContentView(R.layout.progress_bar_personalizado);
         int idLetraNumero;
         try {
-            // A code that is not an integer is still sent, as Id_Letra 0, after its dialog has
-            // already been dismissed.
+            // A code that is not an integer is not sent: its dialog is dismissed and the user told.
             idLetraNumero = Integer.parseInt(codigo);
         } catch (NumberFormatException e) {
             Log.e("MiApp", "No se pudo convertir la cadena en un número: " + e.getMessage());
             progressDialog.dismiss();
-            idLetraNumero = 0;
+            Toast.makeText(getContext(), "El campo Código debe ser numérico", Toast.LENGTH_SHORT).show();
+            return;
         }
         // PARAMETROS //
         JSONObject paramsJsonObject = new JSONObject();
