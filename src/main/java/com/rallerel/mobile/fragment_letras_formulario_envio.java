@@ -274,4 +274,10 @@ public class fragment_letras_formulario_envio extends Fragment {
     public void setDataUpdateListener(DataUpdateListener listener) {
         this.dataUpdateListener = listener;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
 }
