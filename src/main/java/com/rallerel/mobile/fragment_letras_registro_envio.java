@@ -313,10 +313,9 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
             }
         });
 
-        // An empty list with a photo sends the header request and then the letras request with an
-        // empty lstDetalle. A non-empty list sends only the letras request. An empty list without
-        // a photo sends nothing. bmp is set only by a photo taken in this instance, not by the
-        // image restored from preferences.
+        // An empty list with a photo sends only the header request. A non-empty list sends only
+        // the letras request. An empty list without a photo sends nothing. bmp is set only by a
+        // photo taken in this instance, not by the image restored from preferences.
         btnRegistrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,8 +324,7 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
                     Toast.makeText(getContext(), "Registrando Hoja de Remito",Toast.LENGTH_SHORT).show();
                     registraSeguimiento(SeguimientoActivo);
                 }
-
-                if (data.isEmpty() && (bmp==null)){ Toast.makeText(getContext(),"No hay datos para registrar",Toast.LENGTH_SHORT).show(); }
+                else if (data.isEmpty() && (bmp==null)){ Toast.makeText(getContext(),"No hay datos para registrar",Toast.LENGTH_SHORT).show(); }
                 else{
                     registraLetraEmitida( SeguimientoActivo);
                 }
