@@ -37,12 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -207,11 +205,10 @@ public class LetrasTest {
         main.findViewById(R.id.btnAgregarImagen).performClick();
         Apoyo.esperar(() -> true);
         ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
-        ActivityController<MainActivity> control = ReflectionHelpers.getField(shadowOf(main), "controller");
-        main.recreate();
-        Apoyo.esperar(() -> control.get() != main && Apoyo.pantalla(control.get()) instanceof fragment_letras_registro_envio);
-        shadowOf(control.get()).callOnActivityResult(pedido.requestCode, Activity.RESULT_OK, null);
-        Apoyo.esperar(() -> Apoyo.muestraFoto(control.get().findViewById(R.id.imagenScreen)));
+        MainActivity nueva = Apoyo.girar();
+        Apoyo.esperar(() -> Apoyo.pantalla(nueva) instanceof fragment_letras_registro_envio);
+        shadowOf(nueva).callOnActivityResult(pedido.requestCode, Activity.RESULT_OK, null);
+        Apoyo.esperar(() -> Apoyo.muestraFoto(nueva.findViewById(R.id.imagenScreen)));
     }
 
     @Test
