@@ -84,9 +84,6 @@ import org.json.JSONObject;
  */
 public class fragment_letras_registro_envio extends Fragment implements DataUpdateListener {
     private DataUpdateListener dataUpdateListener;
-    /**
-     * Must match the literal 0 checked in onActivityResult.
-     */
     public static final int REQUEST_CODE_TAKE_PHOTO = 0;
     private static final int CAMERA_PERMISSION_REQUEST_CODE = 100;
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 123;
@@ -480,9 +477,7 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("MyApp", Integer.toString(requestCode));
-        // The literal 0 must stay equal to REQUEST_CODE_TAKE_PHOTO, the code passed to
-        // startActivityForResult.
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             try {
                 try {
                     Bitmap decodeStream = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoURI);
