@@ -354,8 +354,7 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
     // Asigna la foto capturada al ImageView y la convierte a base64
     private void asignarFotoRemito() {
         try {
-            Bitmap decodeStream = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoURI);
-            bmp = decodeStream;
+            bmp = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoURI);
             imgFotografia.setImageBitmap(bmp);
             base64Image = convertBitmapToBase64(bmp); // Conviértelo a base64
         } catch (FileNotFoundException e) {
@@ -480,8 +479,7 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
         if (requestCode == REQUEST_CODE_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             try {
                 try {
-                    Bitmap decodeStream = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoURI);
-                    bmp = decodeStream;
+                    bmp = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoURI);
                     imgFotografia.setImageBitmap(bmp);
                     base64Image = convertBitmapToBase64(bmp); // Conviértelo a base64
                 } catch (FileNotFoundException e) {
