@@ -682,7 +682,7 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
                 } else if (error instanceof NoConnectionError) {
                     Funciones.mostrarDialogo(contexto,"No hay conexión a internet.",progressDialog);
                 }
-                else if ((error.getMessage()==null)) {
+                else if (error.getMessage()==null) {
                     Funciones.mostrarDialogo(contexto,"1.Verifique su conexión.",progressDialog);
                 }
                 else {
@@ -812,7 +812,7 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
                 } else if (error instanceof NoConnectionError) {
                     Funciones.mostrarDialogo(contexto,"No hay conexión a internet.",progressDialog);
                 }
-                else if ((error.getMessage()==null)) {
+                else if (error.getMessage()==null) {
                     Funciones.mostrarDialogo(contexto,"1.Verifique su conexión.",progressDialog);
                 }
                 else {
@@ -1019,7 +1019,7 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
                 } else if (error instanceof NoConnectionError) {
                     Funciones.mostrarDialogo(contexto,"No hay conexión a internet.",progressDialog);
                 }
-                else if ((error.getMessage()==null)) {
+                else if (error.getMessage()==null) {
                     Funciones.mostrarDialogo(contexto,"1.Verifique su conexión.",progressDialog);
                 }
                 else {
@@ -1176,7 +1176,7 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
                 } else if (error instanceof NoConnectionError) {
                     Funciones.mostrarDialogo(contexto,"No hay conexión a internet.",progressDialog);
                 }
-                else if ((error.getMessage()==null)) {
+                else if (error.getMessage()==null) {
                     Funciones.mostrarDialogo(contexto,"1.Verifique su conexión.",progressDialog);
                 }
                 else {
@@ -1308,7 +1308,7 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
                 } else if (error instanceof NoConnectionError) {
                     Funciones.mostrarDialogo(contexto,"No hay conexión a internet.",progressDialog);
                 }
-                else if ((error.getMessage()==null)) {
+                else if (error.getMessage()==null) {
                     Funciones.mostrarDialogo(contexto,"1.Verifique su conexión.",progressDialog);
                 }
                 else {
