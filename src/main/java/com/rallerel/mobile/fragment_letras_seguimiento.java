@@ -116,7 +116,7 @@ public class fragment_letras_seguimiento extends Fragment {
         // ends.
         Glide.with(this).load(R.drawable.box_empty).into(imageEmpty);
 
-        rcvwLetrasHistorial = (RecyclerView) view.findViewById(R.id.recyclerView);
+        rcvwLetrasHistorial = view.findViewById(R.id.recyclerView);
         rcvwLetrasHistorial.setHasFixedSize(true);
         rcvwLetrasHistorial.setLayoutManager(layoutManager);
         rcvwLetrasHistorial.setItemAnimator(new DefaultItemAnimator());

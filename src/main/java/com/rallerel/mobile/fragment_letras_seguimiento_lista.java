@@ -126,7 +126,7 @@ public class fragment_letras_seguimiento_lista extends Fragment implements Searc
         btnActualizar = view.findViewById(R.id.btnActualizar);
 
         searchBuscarPendiente = view.findViewById(R.id.searchBuscarPendiente);
-        rcvwLetras = (RecyclerView) view.findViewById(R.id.rcvwLetras);
+        rcvwLetras = view.findViewById(R.id.rcvwLetras);
 
 
         rcvwLetras.setHasFixedSize(true);
