@@ -180,7 +180,7 @@ public class fragment_letras_historial_detalle_envio extends Fragment {
                                 double id_letra = row.optDouble("Id_Letra");
                                 int nroCuota = row.optInt("NroCuota");
                                 String idAceptante = row.optString("Id_Aceptante");
-                                String emision = row.optString("AgendaNombre");
+                                String AceptanteNombre = row.optString("AgendaNombre");
                                 String Importe = row.optString("Importe");
 
                                 String Emision = row.optString("Emision");

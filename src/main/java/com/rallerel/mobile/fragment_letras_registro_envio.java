@@ -1056,19 +1056,19 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
                                 JSONObject letraJson = valueArray.getJSONObject(i);
 
                                 // Obtén los campos individuales de cada objeto JSON
-                                double value1 = letraJson.optDouble("Id_Letra");
-                                int value2 = letraJson.optInt("NroCuota");
-                                String value3 = letraJson.optString("Id_Aceptante");
+                                double id_letra = letraJson.optDouble("Id_Letra");
+                                int nroCuota = letraJson.optInt("NroCuota");
+                                String idAceptante = letraJson.optString("Id_Aceptante");
                                 String AceptanteNombre = letraJson.optString("AgendaNombre");
-                                String value5 = letraJson.optString("Importe");
-                                String value6 = letraJson.optString("Emision");
-                                String value7 = letraJson.optString("Vcmto");
+                                String Importe = letraJson.optString("Importe");
+                                String Emision = letraJson.optString("Emision");
+                                String Vcmto = letraJson.optString("Vcmto");
                                 String FechaRegistro = letraJson.optString("FechaRegistro");
                                 boolean FlagRecepcionado = letraJson.optBoolean("FlagRecepcionado");
 
 
                                 // Crea un objeto letraEmitida utilizando los campos obtenidos
-                                letraEmitida letra = new letraEmitida( 0, (int) value1, "123", value2,0,value3,"", value5, value6, value7, true, FlagRecepcionado, FechaRegistro, null);
+                                letraEmitida letra = new letraEmitida( 0, (int) id_letra, "123", nroCuota,0,idAceptante,"", Importe, Emision, Vcmto, true, FlagRecepcionado, FechaRegistro, null);
 
                                 // Agrega el objeto a la lista
                                 letrasListHistorico.add(letra);
