@@ -538,15 +538,15 @@ public class fragment_letras_registro_envio extends Fragment implements DataUpda
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void onDataUpdated(Integer idLetra, String nombreAgenda, Integer nroCuota, Integer id_Aceptante, String aceptanteNombre, String importe,String emision, String vencimiento, String fechaRegistro) {
+    public void onDataUpdated(Integer idLetra, String nroLetra, Integer nroCuota, Integer idFinanciamiento, String idAceptante, String signo,String importe, String emision, String vencimiento) {
         // Este método se llamará cuando el formulario envíe los datos de una letra
-        letraEmitida newItem = new letraEmitida(0, idLetra, nombreAgenda, nroCuota, id_Aceptante, aceptanteNombre, importe, emision, vencimiento, fechaRegistro, true, false,"","");
+        letraEmitida newItem = new letraEmitida(0, idLetra, nroLetra, nroCuota, idFinanciamiento, idAceptante, signo, importe, emision, vencimiento, true, false,"","");
         // A letra whose id is already in the list is rejected with a toast, and the list is left
         // unchanged.
         if (idLetraExists(idLetra)==false) {
             data.add(newItem);
             adapter.notifyDataSetChanged(); // Notificar al adaptador para actualizar la vista
-            Log.d("MiApp", "Nuevo objeto agregado: Nombre=" + idLetra + ", Apellido=" + nroCuota + ", Edad=" + id_Aceptante);
+            Log.d("MiApp", "Nuevo objeto agregado: Nombre=" + idLetra + ", Apellido=" + nroCuota + ", Edad=" + idFinanciamiento);
         }
         else{ Toast.makeText(getContext(), "Id_letra ya existe en la lista", Toast.LENGTH_SHORT).show();}
     }
