@@ -23,11 +23,11 @@ import java.util.List;
  */
 public class adapter_letras_registro_historico extends  RecyclerView.Adapter<adapter_letras_registro_historico.ViewHolder>{
 
-    private List<letraEmitida> letraEmitida;
+    private List<letraEmitida> letras;
     private Context mContext;
 
     public adapter_letras_registro_historico(List<letraEmitida> listaLetras, Context context) {
-        letraEmitida  = listaLetras;
+        letras  = listaLetras;
         mContext = context;
     }
 
@@ -41,27 +41,27 @@ public class adapter_letras_registro_historico extends  RecyclerView.Adapter<ada
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        letraEmitida letrasEmitidaList = letraEmitida.get(position);
+        letraEmitida letra = letras.get(position);
 
         // A true flagRecepcionado shows "Aceptado". False shows "Enviado".
-        String estadoRecepcionado = letrasEmitidaList.flagRecepcionado ? "Aceptado" : "Enviado";
-        Log.d("letraEmitidaResumenList {}:", letrasEmitidaList.getIdletra().toString());
-        holder.textViewId.setText("Nro: "+letrasEmitidaList.getIdletra().toString());
-        holder.textViewObs.setText("Nro de cuota: "+letrasEmitidaList.getNroCuota().toString());
-        holder.textViewFecha.setText("Fecha Vcmto: "+letrasEmitidaList.getVencimiento().toString());
+        String estadoRecepcionado = letra.flagRecepcionado ? "Aceptado" : "Enviado";
+        Log.d("letraEmitidaResumenList {}:", letra.getIdletra().toString());
+        holder.textViewId.setText("Nro: "+letra.getIdletra().toString());
+        holder.textViewObs.setText("Nro de cuota: "+letra.getNroCuota().toString());
+        holder.textViewFecha.setText("Fecha Vcmto: "+letra.getVencimiento().toString());
         holder.textViewRecepcionado.setText("Estado: ".concat(estadoRecepcionado));
     }
 
     @Override
     public int getItemCount() {
-        return letraEmitida.size();
+        return letras.size();
     }
     /**
      * Removes from the caller's list and notifies only that row. position must be in 0..size-1, or
      * List.remove throws.
      */
     public void removeItem(int position) {
-        letraEmitida.remove(position);
+        letras.remove(position);
         notifyItemRemoved(position);
     }
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -45,7 +45,7 @@ public class adapter_letras_seguimiento extends  RecyclerView.Adapter<adapter_le
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        letraEmitidaResumen letrasEmitidasList = letrasEmitidas[position];
+        letraEmitidaResumen resumen = letrasEmitidas[position];
 
         String estado_seguimiento = "Pendiente";
         // Only the exact string "true" marks the entry Finalizado. Any other value, including
@@ -53,9 +53,9 @@ public class adapter_letras_seguimiento extends  RecyclerView.Adapter<adapter_le
         if (Objects.equals(letrasEmitidas[position].getEnviado(), "true")) {
             estado_seguimiento = "Finalizado";
         }
-        holder.textViewId.setText("Nro: "+letrasEmitidasList.getIdSeguimiento());
-        holder.textViewObs.setText(letrasEmitidasList.getObservacion());
-        holder.textViewFecha.setText("Fecha: "+letrasEmitidasList.getFechaRegistro());
+        holder.textViewId.setText("Nro: "+resumen.getIdSeguimiento());
+        holder.textViewObs.setText(resumen.getObservacion());
+        holder.textViewFecha.setText("Fecha: "+resumen.getFechaRegistro());
         holder.textViewEnviado.setText("Estado: ".concat(estado_seguimiento));
 
         // The animation is set on every bind, so it also plays when recycled rows come back into
@@ -68,8 +68,8 @@ public class adapter_letras_seguimiento extends  RecyclerView.Adapter<adapter_le
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 // Renaming these keys changes the arguments the detail fragment receives.
-                bundle.putString("id", letrasEmitidasList.getIdSeguimiento());
-                bundle.putString("fecha", letrasEmitidasList.getFechaRegistro());
+                bundle.putString("id", resumen.getIdSeguimiento());
+                bundle.putString("fecha", resumen.getFechaRegistro());
                 bundle.putString("estado_seguimiento", estado_finalizado);
 
                 // The adapter must be built with an AppCompatActivity context. Any other Context
