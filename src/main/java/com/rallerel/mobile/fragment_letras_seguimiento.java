@@ -194,14 +194,14 @@ public class fragment_letras_seguimiento extends Fragment {
                             String contenidoJson = body.getString("value");
 
                             // Convertir el "value" en un JSONArray
-                            JSONArray arrayCodigosJSONString = new JSONArray(contenidoJson);
+                            JSONArray valueArray = new JSONArray(contenidoJson);
 
                             // Crear un array de objetos letraEmitidaResumen
-                            letraEmitidaResumen[] arrayListaResumen = new letraEmitidaResumen[arrayCodigosJSONString.length()];
+                            letraEmitidaResumen[] arrayListaResumen = new letraEmitidaResumen[valueArray.length()];
 
                             // Recorrer el JSONArray y crear objetos letraEmitidaResumen
-                            for (int i = 0; i < arrayCodigosJSONString.length(); i++) {
-                                JSONObject objetoJson = arrayCodigosJSONString.getJSONObject(i);
+                            for (int i = 0; i < valueArray.length(); i++) {
+                                JSONObject objetoJson = valueArray.getJSONObject(i);
 
                                 // Extraer las propiedades del JSONObject
                                 String id = objetoJson.optString("Id_Seguimiento");

@@ -275,11 +275,11 @@ public class fragment_letras_seguimiento_lista extends Fragment implements Searc
                             String contenidoJson = body.getString("value");
 
                             // Convertir el "value" en un JSONArray
-                            JSONArray arrayCodigosJSONString = new JSONArray(contenidoJson);
+                            JSONArray valueArray = new JSONArray(contenidoJson);
 
                             // An empty result leaves an empty list, so no rows of the previous
                             // filter stay on screen.
-                            if (arrayCodigosJSONString.length() == 0) {
+                            if (valueArray.length() == 0) {
                                 rcvwLetras.setAdapter(_rcvwAdapter = new adapter_letras_seguimiento_lista(getActivity(), new reubicacion[0]));
                                 Toast.makeText(getContext(), "No hay datos disponibles en la API", Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
@@ -287,11 +287,11 @@ public class fragment_letras_seguimiento_lista extends Fragment implements Searc
                             }
 
                             // Crear un array de objetos reubicacion
-                            reubicacion[] arrayListaResumen = new reubicacion[arrayCodigosJSONString.length()];
+                            reubicacion[] arrayListaResumen = new reubicacion[valueArray.length()];
 
                             // Recorrer el JSONArray y crear objetos reubicacion
-                            for (int i = 0; i < arrayCodigosJSONString.length(); i++) {
-                                JSONObject objetoJson = arrayCodigosJSONString.getJSONObject(i);
+                            for (int i = 0; i < valueArray.length(); i++) {
+                                JSONObject objetoJson = valueArray.getJSONObject(i);
 
                                 // Extraer las propiedades del JSONObject
                                 String Empresa = objetoJson.optString("Empresa");
