@@ -120,8 +120,8 @@ public class fragment_registro_guias_copia extends Fragment {
 
         imgFotografia = view.findViewById(R.id.registroqr_Imagen);
         btnGuardar = view.findViewById(R.id.registroqr_btnGuardar);
-        btnEliminarFotografia = (ImageButton) view.findViewById(R.id.registroqr_btnEliminarFoto);
-        btnQR = (ImageButton) view.findViewById(R.id.registroqr_btncamara);
+        btnEliminarFotografia = view.findViewById(R.id.registroqr_btnEliminarFoto);
+        btnQR = view.findViewById(R.id.registroqr_btncamara);
         btnTomarFoto = view.findViewById(R.id.registroqr_btnTomarFoto);
 
 
@@ -138,7 +138,7 @@ public class fragment_registro_guias_copia extends Fragment {
 
         btnValidarRegistro = view.findViewById(R.id.btnValidarRegistro);
 
-        btnLimpiarTxt = (ImageButton) view.findViewById(R.id.registroqr_btnclear);
+        btnLimpiarTxt = view.findViewById(R.id.registroqr_btnclear);
 
         btnLimpiarTxt.setOnClickListener(new View.OnClickListener() {
             @Override
