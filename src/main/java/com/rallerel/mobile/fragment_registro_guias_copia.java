@@ -621,7 +621,7 @@ public class fragment_registro_guias_copia extends Fragment {
                 };
 
 
-                JsonObjectRequest stringRequest = new JsonObjectRequest(
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                         Request.Method.POST, _url, body,
                         responseListener, errorListener) {
                     // Passing some request headers
@@ -636,7 +636,7 @@ public class fragment_registro_guias_copia extends Fragment {
                 };
 
 
-                queue.add(stringRequest);
+                queue.add(jsonObjectRequest);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -861,7 +861,7 @@ public class fragment_registro_guias_copia extends Fragment {
         };
 
         // Creación de la solicitud de Volley
-        JsonObjectRequest stringRequest = new JsonObjectRequest(
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, _url, body,
                 responseListener, errorListener) {
             @Override
@@ -873,7 +873,7 @@ public class fragment_registro_guias_copia extends Fragment {
         };
 
         Log.d("ValidarRegistro", "Agregando solicitud a la cola");
-        queue.add(stringRequest);
+        queue.add(jsonObjectRequest);
     }
 
     public void mostrarMensajeRegistro(String mensaje) {
@@ -1073,7 +1073,7 @@ public class fragment_registro_guias_copia extends Fragment {
         };
 
         // Creación de la solicitud de Volley
-        JsonObjectRequest stringRequest = new JsonObjectRequest(
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, _url, body,
                 responseListener, errorListener) {
             @Override
@@ -1085,7 +1085,7 @@ public class fragment_registro_guias_copia extends Fragment {
         };
 
         Log.d("ValidarRegistro", "Agregando solicitud a la cola");
-        queue.add(stringRequest);
+        queue.add(jsonObjectRequest);
     }
 
 
