@@ -170,18 +170,18 @@ public class adapter_wms_cambioestado_celdas extends RecyclerView.Adapter<adapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtCodigoDeCelda = (TextView) itemView.findViewById(R.id.wms_cel_txtCodigoDeCelda);
-            txtNombre = (TextView) itemView.findViewById(R.id.wms_cel_txtNombre);
-            txtCentro = (TextView) itemView.findViewById(R.id.wms_cel_txtCentro);
-            txtIDAlmacen = (TextView) itemView.findViewById(R.id.wms_cel_txtIDAlmacen);
-            txtIDZona = (TextView) itemView.findViewById(R.id.wms_cel_txtIDZona);
-            txtIDColumna = (TextView) itemView.findViewById(R.id.wms_cel_txtIDColumna);
-            txtIDSeccion = (TextView) itemView.findViewById(R.id.wms_cel_txtIDSeccion);
-            txtIDNivel = (TextView) itemView.findViewById(R.id.wms_cel_txtIDNivel);
-            txtCodigoDeTipoDeCelda = (TextView) itemView.findViewById(R.id.wms_cel_txtCodigoDeTipoDeCelda);
-            btnSeleccionarCelda = (Button) itemView.findViewById(R.id.btnSeleccionarCelda);
+            txtCodigoDeCelda = itemView.findViewById(R.id.wms_cel_txtCodigoDeCelda);
+            txtNombre = itemView.findViewById(R.id.wms_cel_txtNombre);
+            txtCentro = itemView.findViewById(R.id.wms_cel_txtCentro);
+            txtIDAlmacen = itemView.findViewById(R.id.wms_cel_txtIDAlmacen);
+            txtIDZona = itemView.findViewById(R.id.wms_cel_txtIDZona);
+            txtIDColumna = itemView.findViewById(R.id.wms_cel_txtIDColumna);
+            txtIDSeccion = itemView.findViewById(R.id.wms_cel_txtIDSeccion);
+            txtIDNivel = itemView.findViewById(R.id.wms_cel_txtIDNivel);
+            txtCodigoDeTipoDeCelda = itemView.findViewById(R.id.wms_cel_txtCodigoDeTipoDeCelda);
+            btnSeleccionarCelda = itemView.findViewById(R.id.btnSeleccionarCelda);
 
-            cv = (CardView) itemView.findViewById(R.id.cv);
+            cv = itemView.findViewById(R.id.cv);
             // Every card gets the same fixed colour. Only the item view alternates.
             cv.setCardBackgroundColor(Color.parseColor("#EAEDED"));
         }

@@ -204,22 +204,22 @@ public class adapter_wms_cambioestado_crud extends RecyclerView.Adapter<adapter_
         public ViewHolder(View itemView) {
             super(itemView);
             // Inicializar los elementos de la interfaz de usuario
-            txtlinea = (TextView) itemView.findViewById(R.id.txtlinea);
-            txtcodigoDeArticulo = (TextView) itemView.findViewById(R.id.txtcodigoDeArticulo);
-            txtcodigoDeLote = (TextView) itemView.findViewById(R.id.txtcodigoDeLote);
-            txtcodigoDeClasificacion = (TextView) itemView.findViewById(R.id.txtcodigoDeClasificacion);
-            txtdescripcion = (TextView) itemView.findViewById(R.id.txtdescripcion);
-            txtcodigoDeCelda = (EditText) itemView.findViewById(R.id.txtcodigoDeCelda);
-            txtunidades = (EditText) itemView.findViewById(R.id.txtunidades);
-            txtnumeroDeMovimiento = (TextView) itemView.findViewById(R.id.txtnumeroDeMovimiento);
-            txtestado = (TextView) itemView.findViewById(R.id.txtestado);
-            txtunidadesBig = (TextView) itemView.findViewById(R.id.txtunidadesBig);
+            txtlinea = itemView.findViewById(R.id.txtlinea);
+            txtcodigoDeArticulo = itemView.findViewById(R.id.txtcodigoDeArticulo);
+            txtcodigoDeLote = itemView.findViewById(R.id.txtcodigoDeLote);
+            txtcodigoDeClasificacion = itemView.findViewById(R.id.txtcodigoDeClasificacion);
+            txtdescripcion = itemView.findViewById(R.id.txtdescripcion);
+            txtcodigoDeCelda = itemView.findViewById(R.id.txtcodigoDeCelda);
+            txtunidades = itemView.findViewById(R.id.txtunidades);
+            txtnumeroDeMovimiento = itemView.findViewById(R.id.txtnumeroDeMovimiento);
+            txtestado = itemView.findViewById(R.id.txtestado);
+            txtunidadesBig = itemView.findViewById(R.id.txtunidadesBig);
             // Inicializar los botones
-            btnEliminarItem = (Button) itemView.findViewById(R.id.pcvm_wms_btndel);
-            btnDuplicarItem = (Button) itemView.findViewById(R.id.pcvm_wms_btnduplicar);
-            btnbuscarCodigoCelda = (ImageButton) itemView.findViewById(R.id.btnbuscarCodigoCelda);
+            btnEliminarItem = itemView.findViewById(R.id.pcvm_wms_btndel);
+            btnDuplicarItem = itemView.findViewById(R.id.pcvm_wms_btnduplicar);
+            btnbuscarCodigoCelda = itemView.findViewById(R.id.btnbuscarCodigoCelda);
 
-            cv = (CardView) itemView.findViewById(R.id.cv);
+            cv = itemView.findViewById(R.id.cv);
             cv.setCardBackgroundColor(Color.parseColor("#c2eded"));
         }
 

@@ -172,15 +172,15 @@ public class adapter_wms_cambioestado_lista extends RecyclerView.Adapter<adapter
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtnromovimiento = (TextView) itemView.findViewById(R.id.pcv_wms_txtnromovimiento);
-            txtestado = (TextView) itemView.findViewById(R.id.pcv_wms_txtestado);
-            txtfecha = (TextView) itemView.findViewById(R.id.pcv_wms_txtfecha);
-            txtempresa = (TextView) itemView.findViewById(R.id.pcv_wms_txtempresa);
-            txtusuario = (TextView) itemView.findViewById(R.id.pcv_wms_txtusuario);
+            txtnromovimiento = itemView.findViewById(R.id.pcv_wms_txtnromovimiento);
+            txtestado = itemView.findViewById(R.id.pcv_wms_txtestado);
+            txtfecha = itemView.findViewById(R.id.pcv_wms_txtfecha);
+            txtempresa = itemView.findViewById(R.id.pcv_wms_txtempresa);
+            txtusuario = itemView.findViewById(R.id.pcv_wms_txtusuario);
 
-            pcvm_wms_btnadd = (Button) itemView.findViewById(R.id.pcvm_wms_btnadd);
-            pcvm_wms_btndel = (Button) itemView.findViewById(R.id.pcvm_wms_btndel);
-            cv = (CardView) itemView.findViewById(R.id.cv);
+            pcvm_wms_btnadd = itemView.findViewById(R.id.pcvm_wms_btnadd);
+            pcvm_wms_btndel = itemView.findViewById(R.id.pcvm_wms_btndel);
+            cv = itemView.findViewById(R.id.cv);
             cv.setCardBackgroundColor(Color.parseColor("#EAEDED"));
 
         }

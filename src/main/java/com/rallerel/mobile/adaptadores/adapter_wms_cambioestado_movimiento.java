@@ -124,19 +124,19 @@ public class adapter_wms_cambioestado_movimiento extends RecyclerView.Adapter<ad
 
         public ViewHolder(View view) {
             super(view);
-            txtlinea = (TextView) view.findViewById(R.id.txtlinea);
-            txtcodigoDeArticulo = (TextView) view.findViewById(R.id.txtcodigoDeArticulo);
-            txtcodigoDeLote = (TextView) view.findViewById(R.id.txtcodigoDeLote);
-            txtcodigoDeClasificacion = (TextView) view.findViewById(R.id.txtcodigoDeClasificacion);
-            txtdescripcion = (TextView) view.findViewById(R.id.txtdescripcion);
-            txtcodigoDeCelda = (TextView) view.findViewById(R.id.txtcodigoDeCelda);
-            txtunidades = (TextView) view.findViewById(R.id.txtunidades);
-            txtnumeroDeMovimiento = (TextView) view.findViewById(R.id.txtnumeroDeMovimiento);
-            txtestado = (TextView) view.findViewById(R.id.txtestado);
-            txtunidadesBig = (TextView) view.findViewById(R.id.txtunidadesBig);
-            txtaccion = (TextView) view.findViewById(R.id.txtaccion);
-            btnAgregar = (Button) view.findViewById(R.id.pcvm_wms_btnadd);
-            btnEliminar = (Button) view.findViewById(R.id.pcvm_wms_btndel);
+            txtlinea = view.findViewById(R.id.txtlinea);
+            txtcodigoDeArticulo = view.findViewById(R.id.txtcodigoDeArticulo);
+            txtcodigoDeLote = view.findViewById(R.id.txtcodigoDeLote);
+            txtcodigoDeClasificacion = view.findViewById(R.id.txtcodigoDeClasificacion);
+            txtdescripcion = view.findViewById(R.id.txtdescripcion);
+            txtcodigoDeCelda = view.findViewById(R.id.txtcodigoDeCelda);
+            txtunidades = view.findViewById(R.id.txtunidades);
+            txtnumeroDeMovimiento = view.findViewById(R.id.txtnumeroDeMovimiento);
+            txtestado = view.findViewById(R.id.txtestado);
+            txtunidadesBig = view.findViewById(R.id.txtunidadesBig);
+            txtaccion = view.findViewById(R.id.txtaccion);
+            btnAgregar = view.findViewById(R.id.pcvm_wms_btnadd);
+            btnEliminar = view.findViewById(R.id.pcvm_wms_btndel);
             cv = view.findViewById(R.id.cv);
             // The card colour is the same for every row, so it is set once when the holder is
             // created rather than on each bind.
