@@ -90,7 +90,7 @@ public class fragment_wms_cambioestado_crud extends Fragment implements CambioEs
         rcvCrud.setLayoutManager(layoutManager);
         rcvCrud.setItemAnimator(new DefaultItemAnimator());
         adapter = new adapter_wms_cambioestado_crud(data, getContext(), this); // Pasa "this" como OnEventosClickListener
-        rcvCrud.setAdapter((adapter_wms_cambioestado_crud) adapter);
+        rcvCrud.setAdapter(adapter);
 
         queue = Volley.newRequestQueue(getActivity());
 
@@ -266,7 +266,7 @@ public class fragment_wms_cambioestado_crud extends Fragment implements CambioEs
         // The adapter is rebuilt after the starting rows are added. Both adapters wrap the same
         // data list, so later adds through data show up in whichever adapter is attached.
         adapter = new adapter_wms_cambioestado_crud(data, getContext(),this); // Pasa "this" como OnEventosClickListener;
-        rcvCrud.setAdapter((adapter_wms_cambioestado_crud) adapter);
+        rcvCrud.setAdapter(adapter);
     }
 
 // ---- Método para mostrar un diálogo de resultado --------

@@ -222,7 +222,7 @@ public class fragment_wms_cambioestado_lista extends Fragment implements SearchV
         // The ambienteQA flag picks between the fixed QA address and the address built on
         // URL_BASE.
         String apiUrl = variables_globales.ambienteQA ? variables_globales.URL_ObtenerCambioEstado_ListadoQA :
-                "" + variables_globales.URL_BASE + "WMS/WMS_ObtenerMovimientosCambiosEstado";
+                variables_globales.URL_BASE + "WMS/WMS_ObtenerMovimientosCambiosEstado";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("IdEmpresa", varEmpresaGS);

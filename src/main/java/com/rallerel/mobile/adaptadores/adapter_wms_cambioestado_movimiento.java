@@ -67,7 +67,7 @@ public class adapter_wms_cambioestado_movimiento extends RecyclerView.Adapter<ad
             // 3 and 5 get silvestre08.
             holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.silvestre06));
         } else {
-            holder.itemView.setBackgroundColor((mContext.getResources().getColor(R.color.silvestre08)));
+            holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.silvestre08));
         }
 
         // Eventos

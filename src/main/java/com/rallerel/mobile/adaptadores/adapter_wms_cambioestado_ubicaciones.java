@@ -123,7 +123,7 @@ public class adapter_wms_cambioestado_ubicaciones extends RecyclerView.Adapter<a
             // change.
             holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.silvestre06));
         } else {
-            holder.itemView.setBackgroundColor((mContext.getResources().getColor(R.color.silvestre08)));
+            holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.silvestre08));
         }
         holder.cv.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_transition));
         // Cuando se hace click en un item del cardview
