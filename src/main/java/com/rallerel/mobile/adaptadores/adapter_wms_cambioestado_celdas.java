@@ -48,9 +48,9 @@ public class adapter_wms_cambioestado_celdas extends RecyclerView.Adapter<adapte
      * Both lists start backed by the same array, so every cell is shown until a filter result is
      * published.
      */
-    public adapter_wms_cambioestado_celdas(Context context, cambioEstadoCeldas[] puntosVentaList, fragment_wms_cambioestado_crud.comunicacionCelda comCelda) {
-        _lstPendientesList = Arrays.asList(puntosVentaList);
-        _lstPendientesListNew = Arrays.asList(puntosVentaList);
+    public adapter_wms_cambioestado_celdas(Context context, cambioEstadoCeldas[] celdas, fragment_wms_cambioestado_crud.comunicacionCelda comCelda) {
+        _lstPendientesList = Arrays.asList(celdas);
+        _lstPendientesListNew = Arrays.asList(celdas);
         this.comCelda = comCelda;
         mContext = context;
 
@@ -67,9 +67,9 @@ public class adapter_wms_cambioestado_celdas extends RecyclerView.Adapter<adapte
                 // The pattern is lower-cased and trimmed, but the cell code is only lower-cased.
                 // Matching is by substring, so "a1" matches "XA12".
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (cambioEstadoCeldas puntoventa : _lstPendientesList) {
-                    if (puntoventa.getCodigoDeCelda().toString().toLowerCase().contains(filterPattern)) {
-                        fliteredList.add(puntoventa);
+                for (cambioEstadoCeldas celda : _lstPendientesList) {
+                    if (celda.getCodigoDeCelda().toString().toLowerCase().contains(filterPattern)) {
+                        fliteredList.add(celda);
                     }
                 }
             }
@@ -104,16 +104,16 @@ public class adapter_wms_cambioestado_celdas extends RecyclerView.Adapter<adapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        cambioEstadoCeldas puntoVenta = _lstPendientesListNew.get(position);
-        holder.txtCodigoDeCelda.setText(puntoVenta.getCodigoDeCelda());
-        holder.txtNombre.setText(puntoVenta.getNombre());
-        holder.txtCentro.setText(puntoVenta.getCentro());
-        holder.txtIDAlmacen.setText(puntoVenta.getIDAlmacen());
-        holder.txtIDZona.setText(puntoVenta.getIDZona());
-        holder.txtIDColumna.setText(puntoVenta.getIDColumna());
-        holder.txtIDSeccion.setText(puntoVenta.getIDSeccion());
-        holder.txtIDNivel.setText(puntoVenta.getIDNivel());
-        holder.txtCodigoDeTipoDeCelda.setText(puntoVenta.getCodigoDeTipoDeCelda());
+        cambioEstadoCeldas celda = _lstPendientesListNew.get(position);
+        holder.txtCodigoDeCelda.setText(celda.getCodigoDeCelda());
+        holder.txtNombre.setText(celda.getNombre());
+        holder.txtCentro.setText(celda.getCentro());
+        holder.txtIDAlmacen.setText(celda.getIDAlmacen());
+        holder.txtIDZona.setText(celda.getIDZona());
+        holder.txtIDColumna.setText(celda.getIDColumna());
+        holder.txtIDSeccion.setText(celda.getIDSeccion());
+        holder.txtIDNivel.setText(celda.getIDNivel());
+        holder.txtCodigoDeTipoDeCelda.setText(celda.getCodigoDeTipoDeCelda());
 
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.fade_transition);
         holder.cv.setAnimation(animation);

@@ -42,11 +42,11 @@ public class adapter_wms_cambioestado_lista extends RecyclerView.Adapter<adapter
 
     private Context mContext;
 
-    public adapter_wms_cambioestado_lista(Context context, cambioEstadoPendiente[] puntosVentaList) {
-        _lstPendientesList = Arrays.asList(puntosVentaList);
+    public adapter_wms_cambioestado_lista(Context context, cambioEstadoPendiente[] pendientes) {
+        _lstPendientesList = Arrays.asList(pendientes);
         // Both lists start backed by the same array, so every movement is shown before any
         // filtering.
-        _lstPendientesListNew = Arrays.asList(puntosVentaList);
+        _lstPendientesListNew = Arrays.asList(pendientes);
 
         mContext = context;
 
@@ -63,9 +63,9 @@ public class adapter_wms_cambioestado_lista extends RecyclerView.Adapter<adapter
                 // The match is a case-insensitive substring of the movement number. The pattern is
                 // trimmed, but the number is not.
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (cambioEstadoPendiente puntoventa : _lstPendientesList) {
-                    if (puntoventa.getNumeroDeMovimiento().toString().toLowerCase().contains(filterPattern)) {
-                        fliteredList.add(puntoventa);
+                for (cambioEstadoPendiente pendiente : _lstPendientesList) {
+                    if (pendiente.getNumeroDeMovimiento().toString().toLowerCase().contains(filterPattern)) {
+                        fliteredList.add(pendiente);
                     }
                 }
             }
@@ -101,12 +101,12 @@ public class adapter_wms_cambioestado_lista extends RecyclerView.Adapter<adapter
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        cambioEstadoPendiente cambiosPendientesList = _lstPendientesListNew.get(position);
-        holder.txtnromovimiento.setText(cambiosPendientesList.getNumeroDeMovimiento());
-        holder.txtestado.setText(cambiosPendientesList.getDescripcionES());
-        holder.txtfecha.setText(cambiosPendientesList.getFecha());
-        holder.txtempresa.setText(cambiosPendientesList.getEmpresa());
-        holder.txtusuario.setText(cambiosPendientesList.getControlUsuario1());
+        cambioEstadoPendiente pendiente = _lstPendientesListNew.get(position);
+        holder.txtnromovimiento.setText(pendiente.getNumeroDeMovimiento());
+        holder.txtestado.setText(pendiente.getDescripcionES());
+        holder.txtfecha.setText(pendiente.getFecha());
+        holder.txtempresa.setText(pendiente.getEmpresa());
+        holder.txtusuario.setText(pendiente.getControlUsuario1());
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.fade_transition);
         holder.cv.setAnimation(animation);
 
@@ -126,11 +126,11 @@ public class adapter_wms_cambioestado_lista extends RecyclerView.Adapter<adapter
 
                 // The receiving fragment gets these five values under these keys. Renaming a key
                 // changes what it is passed.
-                bundle.putString("empresa", cambiosPendientesList.getEmpresa());
-                bundle.putString("nro", cambiosPendientesList.getNumeroDeMovimiento());
-                bundle.putString("fecha", cambiosPendientesList.getFecha());
-                bundle.putString("descripcion", cambiosPendientesList.getDescripcionES());
-                bundle.putString("estado", cambiosPendientesList.getEstado());
+                bundle.putString("empresa", pendiente.getEmpresa());
+                bundle.putString("nro", pendiente.getNumeroDeMovimiento());
+                bundle.putString("fecha", pendiente.getFecha());
+                bundle.putString("descripcion", pendiente.getDescripcionES());
+                bundle.putString("estado", pendiente.getEstado());
 
                 // mContext must be the hosting AppCompatActivity passed to the constructor,
                 // otherwise the cast fails on tap.

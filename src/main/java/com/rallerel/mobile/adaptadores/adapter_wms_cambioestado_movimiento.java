@@ -45,19 +45,19 @@ public class adapter_wms_cambioestado_movimiento extends RecyclerView.Adapter<ad
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The listeners below capture this element. Each bind replaces them, so a recycled holder
         // always acts on the row it currently shows.
-        final cambioEstadoMovimiento movimientosPendientesList = lstMovimientos[position];
+        final cambioEstadoMovimiento movimiento = lstMovimientos[position];
 
-        holder.txtlinea.setText(movimientosPendientesList.getLinea());
-        holder.txtcodigoDeArticulo.setText(movimientosPendientesList.getCodigoDeArticulo());
-        holder.txtcodigoDeLote.setText(movimientosPendientesList.getCodigoDeLote());
-        holder.txtcodigoDeClasificacion.setText(movimientosPendientesList.getCodigoDeClasificacion());
-        holder.txtdescripcion.setText(movimientosPendientesList.getDescripcion());
-        holder.txtcodigoDeCelda.setText(movimientosPendientesList.getCodigoDeCelda());
-        holder.txtunidades.setText(movimientosPendientesList.getUnidades());
-        holder.txtnumeroDeMovimiento.setText(movimientosPendientesList.getNumeroDeMovimiento());
-        holder.txtestado.setText(movimientosPendientesList.getEstado());
+        holder.txtlinea.setText(movimiento.getLinea());
+        holder.txtcodigoDeArticulo.setText(movimiento.getCodigoDeArticulo());
+        holder.txtcodigoDeLote.setText(movimiento.getCodigoDeLote());
+        holder.txtcodigoDeClasificacion.setText(movimiento.getCodigoDeClasificacion());
+        holder.txtdescripcion.setText(movimiento.getDescripcion());
+        holder.txtcodigoDeCelda.setText(movimiento.getCodigoDeCelda());
+        holder.txtunidades.setText(movimiento.getUnidades());
+        holder.txtnumeroDeMovimiento.setText(movimiento.getNumeroDeMovimiento());
+        holder.txtestado.setText(movimiento.getEstado());
         // Units appear twice on the card: in the regular field and in the large one.
-        holder.txtunidadesBig.setText(movimientosPendientesList.getUnidades());
+        holder.txtunidadesBig.setText(movimiento.getUnidades());
 
         // Poner colores distintos a las filas pares e impares
         if (holder.getAdapterPosition() % 2 == 0) {
@@ -97,8 +97,8 @@ public class adapter_wms_cambioestado_movimiento extends RecyclerView.Adapter<ad
                 // Basado en la posición
                 Toast.makeText(mContext, "CardView clickeado en la posición: " + holder.getAdapterPosition(), Toast.LENGTH_SHORT).show();
                 Bundle bundle = new Bundle();
-                bundle.putString("key_empresa", movimientosPendientesList.getEmpresa());
-                bundle.putString("key_nromovimiento", movimientosPendientesList.getNumeroDeMovimiento());
+                bundle.putString("key_empresa", movimiento.getEmpresa());
+                bundle.putString("key_nromovimiento", movimiento.getNumeroDeMovimiento());
             }
         });
     }

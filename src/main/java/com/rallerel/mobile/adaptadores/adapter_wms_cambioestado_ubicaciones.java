@@ -105,15 +105,15 @@ public class adapter_wms_cambioestado_ubicaciones extends RecyclerView.Adapter<a
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final cambioEstadoUbicaciones cambiosUbicacionesList = _lstUbicacionesListNew.get(position);
-        holder.txtcodigoDeArticulo.setText(cambiosUbicacionesList.getCodigoDeArticulo());
-        holder.txtcodigoDeCelda.setText(cambiosUbicacionesList.getCodigoDeCelda());
-        holder.txtcodigoAlternativo.setText(cambiosUbicacionesList.getCodigoAlternativo());
-        holder.txtdescripcion1.setText(cambiosUbicacionesList.getDescripcion1());
-        holder.txtcodigoDeLote.setText(cambiosUbicacionesList.getCodigoDeLote());
-        holder.txtcodigoDeClasificacion.setText(cambiosUbicacionesList.getCodigoDeClasificacion());
-        holder.txtstock.setText(cambiosUbicacionesList.getStock());
-        holder.txtcodigoDeFamilia.setText(cambiosUbicacionesList.getCodigoDeFamilia());
+        final cambioEstadoUbicaciones ubicacion = _lstUbicacionesListNew.get(position);
+        holder.txtcodigoDeArticulo.setText(ubicacion.getCodigoDeArticulo());
+        holder.txtcodigoDeCelda.setText(ubicacion.getCodigoDeCelda());
+        holder.txtcodigoAlternativo.setText(ubicacion.getCodigoAlternativo());
+        holder.txtdescripcion1.setText(ubicacion.getDescripcion1());
+        holder.txtcodigoDeLote.setText(ubicacion.getCodigoDeLote());
+        holder.txtcodigoDeClasificacion.setText(ubicacion.getCodigoDeClasificacion());
+        holder.txtstock.setText(ubicacion.getStock());
+        holder.txtcodigoDeFamilia.setText(ubicacion.getCodigoDeFamilia());
 
         // Poner colores distintos a las filas pares (mismo color) e impares (mismo color)
         if (holder.getAdapterPosition() % 2 == 0) {
@@ -129,18 +129,18 @@ public class adapter_wms_cambioestado_ubicaciones extends RecyclerView.Adapter<a
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("empresa", cambiosUbicacionesList.getEmpresa());
-                bundle.putString("codigoDeArticulo", cambiosUbicacionesList.getCodigoDeArticulo());
-                bundle.putString("codigoDeCelda", cambiosUbicacionesList.getCodigoDeCelda());
-                bundle.putString("codigoAlternativo", cambiosUbicacionesList.getCodigoAlternativo());
-                bundle.putString("descripcion1", cambiosUbicacionesList.getDescripcion1());
-                bundle.putString("codigoDeLote", cambiosUbicacionesList.getCodigoDeLote());
-                bundle.putString("codigoDeClasificacion", cambiosUbicacionesList.getCodigoDeClasificacion());
-                bundle.putString("IDNivel", cambiosUbicacionesList.getEmpresa());
-                bundle.putString("stock", cambiosUbicacionesList.getStock());
-                bundle.putString("stockA", cambiosUbicacionesList.getStockA());
-                bundle.putString("stockB", cambiosUbicacionesList.getStockB());
-                bundle.putString("codigoDeFamilia", cambiosUbicacionesList.getCodigoDeFamilia());
+                bundle.putString("empresa", ubicacion.getEmpresa());
+                bundle.putString("codigoDeArticulo", ubicacion.getCodigoDeArticulo());
+                bundle.putString("codigoDeCelda", ubicacion.getCodigoDeCelda());
+                bundle.putString("codigoAlternativo", ubicacion.getCodigoAlternativo());
+                bundle.putString("descripcion1", ubicacion.getDescripcion1());
+                bundle.putString("codigoDeLote", ubicacion.getCodigoDeLote());
+                bundle.putString("codigoDeClasificacion", ubicacion.getCodigoDeClasificacion());
+                bundle.putString("IDNivel", ubicacion.getEmpresa());
+                bundle.putString("stock", ubicacion.getStock());
+                bundle.putString("stockA", ubicacion.getStockA());
+                bundle.putString("stockB", ubicacion.getStockB());
+                bundle.putString("codigoDeFamilia", ubicacion.getCodigoDeFamilia());
                 // mContext must be an AppCompatActivity; any other Context type fails this cast.
                 FragmentTransaction transaction = ((AppCompatActivity) mContext).getSupportFragmentManager().beginTransaction();
                 // Set before replace so the replace uses these animations. The first two run going
