@@ -206,7 +206,7 @@ public class fragment_wms_cambioestado_celdas extends Fragment implements Search
 
         // Expected reply: {"body":{"value":"[{\"CodigoDeCelda\":...}]"}}. "value" is a string
         // holding a serialized array, so it is parsed a second time.
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -266,7 +266,7 @@ public class fragment_wms_cambioestado_celdas extends Fragment implements Search
             }
         };
 
-        queue.add(jsonArrayRequest);
+        queue.add(jsonObjectRequest);
     }
 
 

@@ -204,9 +204,9 @@ public class fragment_wms_cambioestado_crud extends Fragment implements CambioEs
     @Override
     public void onAbrirFormCeldasClick(int position, comunicacionCelda listener) {
         //Accion = 2. Abrir Formulario Celdas.
-        cambioEstadoMovimiento listaCeldas = data.get(position);
-            String _empresa_Sel = listaCeldas.getEmpresa();
-            String _articulo_Sel = listaCeldas.getCodigoDeArticulo();
+        cambioEstadoMovimiento movimiento = data.get(position);
+            String _empresa_Sel = movimiento.getEmpresa();
+            String _articulo_Sel = movimiento.getCodigoDeArticulo();
 
         // Instanciar el fragmento
         Bundle parametros = new Bundle();
@@ -519,8 +519,8 @@ public class fragment_wms_cambioestado_crud extends Fragment implements CambioEs
             // the main thread, so the increments do not race. If itemCount is 0 the loop never
             // runs and validarDatosLineaFinalizado is never called.
             for (int i = 0; i < itemCount; i++) {
-                cambioEstadoMovimiento matchestadoingreso = ad.getItem(i); //Obtener el ítem
-                String codigoIn = matchestadoingreso.getCodigoDeCelda(); //Obtener el código de celda del ítem
+                cambioEstadoMovimiento item = ad.getItem(i); //Obtener el ítem
+                String codigoIn = item.getCodigoDeCelda(); //Obtener el código de celda del ítem
 
                 //Verificar cada item si existe
                 validarCeldaExiste(codigoIn, new ValidarCeldaCallback() {
@@ -532,7 +532,7 @@ public class fragment_wms_cambioestado_crud extends Fragment implements CambioEs
                         if (valorCeldas == 0 ){
                             // Missing cells are collected across all rows, so one dialog lists
                             // every unknown code.
-                            _errorValidacionCeldas += "El código de celda no existe. " + matchestadoingreso.getCodigoDeCelda() + "\n";
+                            _errorValidacionCeldas += "El código de celda no existe. " + item.getCodigoDeCelda() + "\n";
                         }
 
                         // Incrementar el contador de ítems validados
@@ -549,7 +549,7 @@ public class fragment_wms_cambioestado_crud extends Fragment implements CambioEs
                     @Override
                     public void onError() {
                         // Contar el ítem aunque la respuesta de validación no sea exitosa, como error
-                        _errorValidacionCeldas += "No se pudo validar la celda. " + matchestadoingreso.getCodigoDeCelda() + "\n";
+                        _errorValidacionCeldas += "No se pudo validar la celda. " + item.getCodigoDeCelda() + "\n";
                         itemsValidados[0]++;
                         // Verificar si todos los ítems han sido validados
                         if (itemsValidados[0] == itemCount) {

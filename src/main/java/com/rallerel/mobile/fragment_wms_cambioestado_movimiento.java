@@ -252,13 +252,13 @@ public class fragment_wms_cambioestado_movimiento extends Fragment {
         queue.add(request);
     }
 
-    private void showSuccessDialog(int Dialogo, String mensaje) {
+    private void showSuccessDialog(int status, String mensaje) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Resultado");
         builder.setMessage(mensaje);
 
-        // Dialogo 400 only closes the dialog. Any other value navigates away when accepted.
-        if (Dialogo == 400) {
+        // Status 400 only closes the dialog. Any other value navigates away when accepted.
+        if (status == 400) {
             // Agrega un botón para cerrar el diálogo
             builder.setNeutralButton("Cerrar", new DialogInterface.OnClickListener() {
                 @Override

@@ -254,7 +254,7 @@ public class fragment_wms_cambioestado_ubicaciones extends Fragment implements S
                             String _recStock = "";
                             String _recStockA = "";
                             String _recStockB = "";
-                            String _recFamiliaLaboral = "";
+                            String _recFamilia = "";
 
                             for (int i = 0; i < jsArray.length(); i++) {
                                 JSONObject json_data = jsArray.getJSONObject(i);
@@ -272,14 +272,14 @@ public class fragment_wms_cambioestado_ubicaciones extends Fragment implements S
                                 _recStock = json_data.optString("Stock");
                                 _recStockA = json_data.optString("StockA");
                                 _recStockB = json_data.optString("StockB");
-                                _recFamiliaLaboral = json_data.optString("CodigoDeFamilia");
+                                _recFamilia = json_data.optString("CodigoDeFamilia");
 
                                 // The arguments must follow the model constructor's parameter
                                 // order. All of them are strings, so a swap would not be caught at
                                 // compile time.
                                 cambioEstadoUbicaciones[i] = new cambioEstadoUbicaciones(_recEmpresa, _recCodigodeArticulo,
                                         _recCodigoDeCelda, _recCodigoAlternativo, _recDescripcion1, _recCodLote, _recClasificacion,
-                                        _recStock, _recStockA, _recStockB, _recFamiliaLaboral);
+                                        _recStock, _recStockA, _recStockB, _recFamilia);
                             }
 
                             // Setting this field lets onQueryTextChange start filtering.
