@@ -146,10 +146,10 @@ public class fragment_wms_reubicacion_crud extends Fragment  implements Reubicac
         View view=inflater.inflate(R.layout.fragment_wms_reubicacion_crud, container, false);
 
         layoutManager = new LinearLayoutManager(getActivity());
-        txtnumeroDeMovimiento = (EditText) view.findViewById(R.id.crud_txtnumeroDeMovimiento);
-        btnGuardarMovimiento =  (Button) view.findViewById(R.id.btnGuardarMovimiento);
+        txtnumeroDeMovimiento = view.findViewById(R.id.crud_txtnumeroDeMovimiento);
+        btnGuardarMovimiento =  view.findViewById(R.id.btnGuardarMovimiento);
 
-        rcvCrud = (RecyclerView) view.findViewById(R.id.rcvCrud);
+        rcvCrud = view.findViewById(R.id.rcvCrud);
         rcvCrud.setHasFixedSize(true);
         rcvCrud.setLayoutManager(layoutManager);
         rcvCrud.setItemAnimator(new DefaultItemAnimator());

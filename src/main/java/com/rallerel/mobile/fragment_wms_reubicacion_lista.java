@@ -109,10 +109,10 @@ public class fragment_wms_reubicacion_lista  extends Fragment implements SearchV
 
         layoutManager = new LinearLayoutManager(getActivity());
 
-        rdg_estados = (RadioGroup) rootView.findViewById(R.id.rdg_estados);
-        btnActualizar = (Button)rootView.findViewById(R.id.btnActualizar);
-        searchBuscarPendiente = (SearchView)rootView.findViewById(R.id.searchBuscarPendiente);
-        rcvwReubicaciones=(RecyclerView) rootView.findViewById(R.id.rcvwReubicaciones);
+        rdg_estados = rootView.findViewById(R.id.rdg_estados);
+        btnActualizar = rootView.findViewById(R.id.btnActualizar);
+        searchBuscarPendiente = rootView.findViewById(R.id.searchBuscarPendiente);
+        rcvwReubicaciones=rootView.findViewById(R.id.rcvwReubicaciones);
         rcvwReubicaciones.setHasFixedSize(true);
         rcvwReubicaciones.setLayoutManager(layoutManager);
         rcvwReubicaciones.setItemAnimator(new DefaultItemAnimator());

@@ -90,9 +90,9 @@ public class fragment_wms_reubicacion_lotes extends Fragment implements SearchVi
         layoutManager = new LinearLayoutManager(getActivity());
 
 
-        btnActualizar = (Button)rootView.findViewById(R.id.btnActualizar);
-        searchBuscarPendiente = (SearchView)rootView.findViewById(R.id.searchBuscarLote);
-        rcvwLote =(RecyclerView) rootView.findViewById(R.id.rcvwLote);
+        btnActualizar = rootView.findViewById(R.id.btnActualizar);
+        searchBuscarPendiente = rootView.findViewById(R.id.searchBuscarLote);
+        rcvwLote =rootView.findViewById(R.id.rcvwLote);
         rcvwLote.setHasFixedSize(true);
         rcvwLote.setLayoutManager(layoutManager);
         rcvwLote.setItemAnimator(new DefaultItemAnimator());

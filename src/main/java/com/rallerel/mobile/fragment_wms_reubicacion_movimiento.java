@@ -80,8 +80,8 @@ public class fragment_wms_reubicacion_movimiento extends Fragment {
 
         layoutManager = new LinearLayoutManager(getActivity());
 
-        btnProcesar = (Button)view.findViewById(R.id.btnProcesar);
-        rcvwovMovimientos = (RecyclerView)view.findViewById(R.id.rcvwovMovimientos);
+        btnProcesar = view.findViewById(R.id.btnProcesar);
+        rcvwovMovimientos = view.findViewById(R.id.rcvwovMovimientos);
         rcvwovMovimientos.setHasFixedSize(true);
         rcvwovMovimientos.setLayoutManager(layoutManager);
         rcvwovMovimientos.setItemAnimator(new DefaultItemAnimator());

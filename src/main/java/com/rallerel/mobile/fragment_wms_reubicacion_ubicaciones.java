@@ -82,7 +82,7 @@ public class fragment_wms_reubicacion_ubicaciones extends Fragment implements Se
         btnActualizar = v.findViewById(R.id.btnActualizarArticulos);
         searchBuscarArticulos = v.findViewById(R.id.searchBuscarArticulos);
 
-        rcvwArticulos = (RecyclerView) v.findViewById(R.id.rcvwArticulos);
+        rcvwArticulos = v.findViewById(R.id.rcvwArticulos);
         rcvwArticulos.setHasFixedSize(true);
         rcvwArticulos.setLayoutManager(layoutManager);
         rcvwArticulos.setItemAnimator(new DefaultItemAnimator());

@@ -162,7 +162,7 @@ public class adapter_wms_reubicacion_celdas extends RecyclerView.Adapter<adapter
             super(view);
 
             txtEmpresa = view.findViewById(R.id.wms_cel_txtEmpresa);
-            txtCentro = (TextView) view.findViewById(R.id.wms_cel_txtCentro);
+            txtCentro = view.findViewById(R.id.wms_cel_txtCentro);
             txtCodigoDeCelda = view.findViewById(R.id.wms_cel_txtCodigoDeCelda);
             txtIDAlmacen = view.findViewById(R.id.wms_cel_txtIDAlmacen);
             txtIDZona = view.findViewById(R.id.wms_cel_txtIDZona);

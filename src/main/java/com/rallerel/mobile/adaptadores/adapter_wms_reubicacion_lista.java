@@ -164,12 +164,12 @@ public class adapter_wms_reubicacion_lista extends RecyclerView.Adapter<adapter_
         CardView cv;
         public ViewHolder(View itemView) {
             super(itemView);
-            txtnromovimiento = (TextView) itemView.findViewById(R.id.pcv_wms_txtnromovimiento);
-            txtestado = (TextView) itemView.findViewById(R.id.pcv_wms_txtestado);
-            txtfecha = (TextView) itemView.findViewById(R.id.pcv_wms_txtfecha);
-            txtempresa = (TextView)itemView.findViewById(R.id.pcv_wms_txtempresa);
-            txtusuario = (TextView) itemView.findViewById(R.id.pcv_wms_txtusuario);
-            cv = (CardView)itemView.findViewById(R.id.cv);
+            txtnromovimiento = itemView.findViewById(R.id.pcv_wms_txtnromovimiento);
+            txtestado = itemView.findViewById(R.id.pcv_wms_txtestado);
+            txtfecha = itemView.findViewById(R.id.pcv_wms_txtfecha);
+            txtempresa = itemView.findViewById(R.id.pcv_wms_txtempresa);
+            txtusuario = itemView.findViewById(R.id.pcv_wms_txtusuario);
+            cv = itemView.findViewById(R.id.cv);
             cv.setCardBackgroundColor(Color.parseColor("#EAEDED"));
         }
     }

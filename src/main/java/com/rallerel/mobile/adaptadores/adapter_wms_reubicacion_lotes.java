@@ -168,18 +168,18 @@ public class adapter_wms_reubicacion_lotes extends RecyclerView.Adapter<adapter_
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtempresa = (TextView)itemView.findViewById(R.id.txtempresa);
-            txtcodigoDeArticulo = (TextView) itemView.findViewById(R.id.txtcodigoDeArticulo);
-            txtcodigoAlternativo = (TextView) itemView.findViewById(R.id.txtcodigoAlternativo);
-            txtcodigoDeLote = (TextView) itemView.findViewById(R.id.txtcodigoDeLote);
-            txtdescripcion1 = (TextView) itemView.findViewById(R.id.txtdescripcion1);
-            txtstock = (TextView) itemView.findViewById(R.id.txtstock);
-            txtstockA = (TextView) itemView.findViewById(R.id.txtstockA);
-            txtstockB = (TextView) itemView.findViewById(R.id.txtstockB);
-            txtstockPrevisto = (TextView) itemView.findViewById(R.id.txtstockPrevisto);
+            txtempresa = itemView.findViewById(R.id.txtempresa);
+            txtcodigoDeArticulo = itemView.findViewById(R.id.txtcodigoDeArticulo);
+            txtcodigoAlternativo = itemView.findViewById(R.id.txtcodigoAlternativo);
+            txtcodigoDeLote = itemView.findViewById(R.id.txtcodigoDeLote);
+            txtdescripcion1 = itemView.findViewById(R.id.txtdescripcion1);
+            txtstock = itemView.findViewById(R.id.txtstock);
+            txtstockA = itemView.findViewById(R.id.txtstockA);
+            txtstockB = itemView.findViewById(R.id.txtstockB);
+            txtstockPrevisto = itemView.findViewById(R.id.txtstockPrevisto);
 
-            btnSeleccionarLote = (Button) itemView.findViewById(R.id.btnSeleccionarLote);
-            cv = (CardView)itemView.findViewById(R.id.cv);
+            btnSeleccionarLote = itemView.findViewById(R.id.btnSeleccionarLote);
+            cv = itemView.findViewById(R.id.cv);
             // The card colour is fixed per holder. The alternating row background is set on
             // itemView at each bind.
             cv.setCardBackgroundColor(Color.parseColor("#EAEDED"));
