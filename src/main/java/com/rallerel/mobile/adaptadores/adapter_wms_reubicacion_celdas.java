@@ -116,7 +116,7 @@ public class adapter_wms_reubicacion_celdas extends RecyclerView.Adapter<adapter
             // silvestre08.
             holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.silvestre06));
         } else {
-            holder.itemView.setBackgroundColor((mContext.getResources().getColor(R.color.silvestre08)));
+            holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.silvestre08));
         }
 
         // Cuando se hace click en un item del cardview

@@ -70,11 +70,9 @@ public class adapter_wms_reubicacion_ubicaciones extends RecyclerView.Adapter<ad
                 String filterPattern = charSequence.toString().toLowerCase().trim();
                 for (reubicacionUbicaciones a : _lstUbicacionesList) {
                     if (
-                        (
                                 (a.getCodigoDeArticulo().toString().toLowerCase().contains(filterPattern)) ||
                                         (a.getCodigoAlternativo().toString().toLowerCase().contains(filterPattern)) ||
                                         (a.getDescripcion1().toString().toLowerCase().contains(filterPattern))
-                        )
                     ) {
                         lstDataFilterList.add(a);
                     }
