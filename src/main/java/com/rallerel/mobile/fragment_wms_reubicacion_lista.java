@@ -279,11 +279,10 @@ public class fragment_wms_reubicacion_lista  extends Fragment implements SearchV
 
 
 
-                        reubicacion elementoReubicacion = new reubicacion( Empresa, Fecha,
+                        elementosRU[i] = new reubicacion( Empresa, Fecha,
                                 NumeroDeMovimiento, TipoDeMovimiento, Estado, Estado_Desc,
                                 ControlUsuario1
                         );
-                        elementosRU[i] = elementoReubicacion;
                     }
 
                      // Each load builds a fresh adapter; search text typed earlier is not applied

@@ -203,8 +203,7 @@ public class fragment_wms_reubicacion_lotes extends Fragment implements SearchVi
             }
         };
 
-        int method = Request.Method.POST;
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(method,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 _UrlExcecute, requestBody, new Response.Listener<JSONObject>() {
 
             @Override
@@ -239,10 +238,9 @@ public class fragment_wms_reubicacion_lotes extends Fragment implements SearchVi
                         String XXStockAPrevisto = jsonObject.optString("XXStockAPrevisto");
                         String XXStockBPrevisto = jsonObject.optString("XXStockBPrevisto");
 
-                        reubicacionLote elementoLote = new reubicacionLote( empresa, codigoDeArticulo,
+                        elementosLote[i] = new reubicacionLote( empresa, codigoDeArticulo,
                                 codigoAlternativo, codigoDeLote, Descripcion1, Stock,StockA,StockB, XXStockPrevisto
                         );
-                        elementosLote[i] = elementoLote;
                     }
 
                     // Each load builds a fresh adapter, so an empty result replaces the previous

@@ -312,13 +312,10 @@ public class fragment_wms_reubicacion_movimiento extends Fragment {
                                 String estado = jsonObject.optString("Estado");
 
                                 // Crear un objeto reubicacionMovimiento
-                                reubicacionMovimiento reubicacionMovimiento = new reubicacionMovimiento(
+                                lstObjMovimientosDetalle[i] = new reubicacionMovimiento(
                                         idLinea, tipoDeLinea, codigoDeArticulo,codigoDeLote,codigoDeClasificacion,
                                         descripcion,codigoDeCelda,unidades,empresa,numeroDeMovimiento,tipoDeMovimiento,fecha,estado
                                 );
-
-                                // Agregar el objeto a la lista
-                                lstObjMovimientosDetalle[i] = reubicacionMovimiento;
                             }
 
                             // Each load builds a new adapter over a fixed-size array and replaces
