@@ -34,12 +34,12 @@ public class adapter_wms_reubicacion_celdas extends RecyclerView.Adapter<adapter
     private List<reubicacionCeldas> _lstPendientesListNew = new ArrayList<>();
     private fragment_wms_reubicacion_crud.comunicacionCelda comCelda;
 
-    public adapter_wms_reubicacion_celdas(Context context, reubicacionCeldas[] lstPendientes, fragment_wms_reubicacion_crud.comunicacionCelda fragment) {
+    public adapter_wms_reubicacion_celdas(Context context, reubicacionCeldas[] lstPendientes, fragment_wms_reubicacion_crud.comunicacionCelda comCelda) {
         // Both lists start as fixed-size views over the caller's array. Only _lstPendientesListNew
         // is displayed and counted.
         this._lstPendientesList = Arrays.asList(lstPendientes);
         this._lstPendientesListNew = Arrays.asList(lstPendientes);
-        this.comCelda = fragment;
+        this.comCelda = comCelda;
         this.mContext = context;
     }
 

@@ -47,8 +47,8 @@ public class adapter_wms_reubicacion_crud extends RecyclerView.Adapter<adapter_w
      * The list is kept by reference, not copied. Removals made here and edits made through the
      * TextWatchers are seen by whoever holds the same list.
      */
-    public adapter_wms_reubicacion_crud(List<reubicacionMovimiento> lObjetExamples, Context context, Fragment parentFragment){
-        this.listaObjeto = lObjetExamples;
+    public adapter_wms_reubicacion_crud(List<reubicacionMovimiento> listaObjeto, Context context, Fragment parentFragment){
+        this.listaObjeto = listaObjeto;
         this.mContext = context;
         this.parentFragment = parentFragment;
     }

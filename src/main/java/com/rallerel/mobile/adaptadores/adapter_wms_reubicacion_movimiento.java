@@ -31,10 +31,10 @@ public class adapter_wms_reubicacion_movimiento extends RecyclerView.Adapter<ada
 
     private Context mContext;
     private reubicacionMovimiento[] lstMovimientos;
-    public adapter_wms_reubicacion_movimiento(Context mContext, reubicacionMovimiento[] lstMovimientos, fragment_wms_reubicacion_movimiento fargment_wms_reubicacion_movimiento) {
+    public adapter_wms_reubicacion_movimiento(Context mContext, reubicacionMovimiento[] lstMovimientos, fragment_wms_reubicacion_movimiento fragment) {
         this.lstMovimientos = lstMovimientos;
         this.mContext = mContext;
-        this.fragment = fargment_wms_reubicacion_movimiento;
+        this.fragment = fragment;
     }
 
     @NonNull

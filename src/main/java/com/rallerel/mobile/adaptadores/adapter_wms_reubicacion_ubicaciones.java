@@ -39,12 +39,12 @@ public class adapter_wms_reubicacion_ubicaciones extends RecyclerView.Adapter<ad
 
     private Context mContext;
 
-    public adapter_wms_reubicacion_ubicaciones(Context mContext, reubicacionUbicaciones[] _lstPedidosList) {
+    public adapter_wms_reubicacion_ubicaciones(Context mContext, reubicacionUbicaciones[] _lstUbicacionesList) {
 
         // Arrays.asList gives a fixed-size list backed by the given array. Both lists start over
         // the same array, so every row shows before any filter runs.
-        this._lstUbicacionesList = Arrays.asList(_lstPedidosList);//convertir un array tradicional ARRAY a un array list
-        this._lstUbicacionesListNew = Arrays.asList(_lstPedidosList);//convertir un array tradicional ARRAY a un array list
+        this._lstUbicacionesList = Arrays.asList(_lstUbicacionesList);//convertir un array tradicional ARRAY a un array list
+        this._lstUbicacionesListNew = Arrays.asList(_lstUbicacionesList);//convertir un array tradicional ARRAY a un array list
         this.mContext = mContext;
     }
 
