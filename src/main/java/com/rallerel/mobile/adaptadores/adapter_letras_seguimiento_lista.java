@@ -36,10 +36,10 @@ public class adapter_letras_seguimiento_lista extends RecyclerView.Adapter<adapt
     private List<reubicacion> _lstPendientesList = new ArrayList<>();
     private List<reubicacion> _lstPendientesListNew =  new ArrayList<>();
 
-    public adapter_letras_seguimiento_lista(Context mContext, reubicacion[] cambiosPendientess) {
+    public adapter_letras_seguimiento_lista(Context mContext, reubicacion[] pendientes) {
         // Both lists are fixed-size Arrays.asList views over the same array.
-        _lstPendientesList = Arrays.asList(cambiosPendientess);
-        _lstPendientesListNew = Arrays.asList(cambiosPendientess);
+        _lstPendientesList = Arrays.asList(pendientes);
+        _lstPendientesListNew = Arrays.asList(pendientes);
         this.mContext = mContext;
     }
 
@@ -100,12 +100,12 @@ public class adapter_letras_seguimiento_lista extends RecyclerView.Adapter<adapt
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Rows are bound from the filtered list, not the full one.
-        reubicacion cambiosPendientesList = _lstPendientesListNew.get(position);
-        holder.txtnromovimiento.setText(cambiosPendientesList.getNumeroDeMovimiento());
-        holder.txtestado.setText(cambiosPendientesList.getDescripcionES());
-        holder.txtfecha.setText(cambiosPendientesList.getFecha());
-        holder.txtempresa.setText(cambiosPendientesList.getEmpresa());
-        holder.txtusuario.setText(cambiosPendientesList.getControlUsuario1());
+        reubicacion pendiente = _lstPendientesListNew.get(position);
+        holder.txtnromovimiento.setText(pendiente.getNumeroDeMovimiento());
+        holder.txtestado.setText(pendiente.getDescripcionES());
+        holder.txtfecha.setText(pendiente.getFecha());
+        holder.txtempresa.setText(pendiente.getEmpresa());
+        holder.txtusuario.setText(pendiente.getControlUsuario1());
         holder.cv.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_transition));
 
         // Alternating stripes: even adapter positions get silvestre06, odd ones get silvestre08.
@@ -118,11 +118,11 @@ public class adapter_letras_seguimiento_lista extends RecyclerView.Adapter<adapt
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("empresa", cambiosPendientesList.getEmpresa());
-                bundle.putString("nro", cambiosPendientesList.getNumeroDeMovimiento());
-                bundle.putString("fecha", cambiosPendientesList.getFecha());
-                bundle.putString("descripcion", cambiosPendientesList.getDescripcionES());
-                bundle.putString("estado", cambiosPendientesList.getEstado());
+                bundle.putString("empresa", pendiente.getEmpresa());
+                bundle.putString("nro", pendiente.getNumeroDeMovimiento());
+                bundle.putString("fecha", pendiente.getFecha());
+                bundle.putString("descripcion", pendiente.getDescripcionES());
+                bundle.putString("estado", pendiente.getEstado());
                 // The adapter must be built with an AppCompatActivity context, or this cast throws
                 // on click.
                 AppCompatActivity activity = (AppCompatActivity) mContext;

@@ -95,13 +95,13 @@ public class adapter_wms_reubicacion_lista extends RecyclerView.Adapter<adapter_
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        final reubicacion cambiosPendientesList = _lstPendientesListNew.get(position);
+        final reubicacion pendiente = _lstPendientesListNew.get(position);
 
-        holder.txtnromovimiento.setText(cambiosPendientesList.getNumeroDeMovimiento());
-        holder.txtestado.setText(cambiosPendientesList.getDescripcionES());
-        holder.txtfecha.setText(cambiosPendientesList.getFecha());
-        holder.txtempresa.setText(cambiosPendientesList.getEmpresa());
-        holder.txtusuario.setText(cambiosPendientesList.getControlUsuario1());
+        holder.txtnromovimiento.setText(pendiente.getNumeroDeMovimiento());
+        holder.txtestado.setText(pendiente.getDescripcionES());
+        holder.txtfecha.setText(pendiente.getFecha());
+        holder.txtempresa.setText(pendiente.getEmpresa());
+        holder.txtusuario.setText(pendiente.getControlUsuario1());
 
         holder.cv.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_transition));
 
@@ -120,11 +120,11 @@ public class adapter_wms_reubicacion_lista extends RecyclerView.Adapter<adapter_
                 // Creamos un objeto Bundle para pasar datos al fragmento
                 Bundle bundle = new Bundle();
                 // These keys become the arguments of the movement fragment.
-                bundle.putString("empresa", cambiosPendientesList.getEmpresa());
-                bundle.putString("nro", cambiosPendientesList.getNumeroDeMovimiento());
-                bundle.putString("fecha", cambiosPendientesList.getFecha());
-                bundle.putString("descripcion", cambiosPendientesList.getDescripcionES());
-                bundle.putString("estado", cambiosPendientesList.getEstado());
+                bundle.putString("empresa", pendiente.getEmpresa());
+                bundle.putString("nro", pendiente.getNumeroDeMovimiento());
+                bundle.putString("fecha", pendiente.getFecha());
+                bundle.putString("descripcion", pendiente.getDescripcionES());
+                bundle.putString("estado", pendiente.getEstado());
 
                 // mContext must be an AppCompatActivity; for any other context this cast fails.
                 FragmentTransaction transaction =

@@ -52,19 +52,19 @@ public class adapter_wms_reubicacion_movimiento extends RecyclerView.Adapter<ada
 
 
         // Final so the click listener keeps the row that was bound to this holder.
-        final reubicacionMovimiento movimientosPendientesList;
-        movimientosPendientesList = lstMovimientos[position];
+        final reubicacionMovimiento movimiento;
+        movimiento = lstMovimientos[position];
 
-        holder.txtlinea.setText(movimientosPendientesList.getLinea());
-        holder.txtcodigoDeArticulo.setText(movimientosPendientesList.getCodigoDeArticulo());
-        holder.txtcodigoDeLote.setText(movimientosPendientesList.getCodigoDeLote());
-        holder.txtcodigoDeClasificacion.setText(movimientosPendientesList.getCodigoDeClasificacion());
-        holder.txtdescripcion.setText(movimientosPendientesList.getDescripcion());
-        holder.txtcodigoDeCelda.setText(movimientosPendientesList.getCodigoDeCelda());
-        holder.txtunidades.setText(movimientosPendientesList.getUnidades());
-        holder.txtnumeroDeMovimiento.setText(movimientosPendientesList.getNumeroDeMovimiento());
-        holder.txtestado.setText(movimientosPendientesList.getEstado());
-        holder.txtunidadesBig.setText(movimientosPendientesList.getUnidades());
+        holder.txtlinea.setText(movimiento.getLinea());
+        holder.txtcodigoDeArticulo.setText(movimiento.getCodigoDeArticulo());
+        holder.txtcodigoDeLote.setText(movimiento.getCodigoDeLote());
+        holder.txtcodigoDeClasificacion.setText(movimiento.getCodigoDeClasificacion());
+        holder.txtdescripcion.setText(movimiento.getDescripcion());
+        holder.txtcodigoDeCelda.setText(movimiento.getCodigoDeCelda());
+        holder.txtunidades.setText(movimiento.getUnidades());
+        holder.txtnumeroDeMovimiento.setText(movimiento.getNumeroDeMovimiento());
+        holder.txtestado.setText(movimiento.getEstado());
+        holder.txtunidadesBig.setText(movimiento.getUnidades());
 
         // Colour is chosen on every bind because recycled views keep the colour of their last row.
         // Even positions get silvestre06 and odd get silvestre08, so rows 0, 2 and 4 share one
@@ -88,8 +88,8 @@ public class adapter_wms_reubicacion_movimiento extends RecyclerView.Adapter<ada
                 Toast.makeText(mContext, "Elemento: " + holder.getAdapterPosition(), Toast.LENGTH_SHORT).show();
 
                     Bundle result = new Bundle();
-                    result.putString("key_empresa", movimientosPendientesList.getEmpresa());
-                    result.putString("key_nromovimiento", movimientosPendientesList.getNumeroDeMovimiento());
+                    result.putString("key_empresa", movimiento.getEmpresa());
+                    result.putString("key_nromovimiento", movimiento.getNumeroDeMovimiento());
 
             }
         });

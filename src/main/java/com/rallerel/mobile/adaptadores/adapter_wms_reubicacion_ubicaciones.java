@@ -109,16 +109,16 @@ public class adapter_wms_reubicacion_ubicaciones extends RecyclerView.Adapter<ad
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
-        final reubicacionUbicaciones reubicacionUbicacionesList;
+        final reubicacionUbicaciones ubicacion;
         // Positions index the filtered list, not the full one.
-        reubicacionUbicacionesList = _lstUbicacionesListNew.get(position);
+        ubicacion = _lstUbicacionesListNew.get(position);
 
-        holder.txtcodigoDeArticulo.setText(reubicacionUbicacionesList.getCodigoDeArticulo());
-        holder.txtcodigoAlternativo.setText(reubicacionUbicacionesList.getCodigoAlternativo());
-        holder.txtdescripcion1.setText(reubicacionUbicacionesList.getDescripcion1());
-        holder.txtstock.setText(reubicacionUbicacionesList.getStock());
-        holder.txtstockPrevisto.setText(reubicacionUbicacionesList.getStockPrevisto());
-        holder.txtcodigoDeFamilia.setText(reubicacionUbicacionesList.getCodigoDeFamilia());
+        holder.txtcodigoDeArticulo.setText(ubicacion.getCodigoDeArticulo());
+        holder.txtcodigoAlternativo.setText(ubicacion.getCodigoAlternativo());
+        holder.txtdescripcion1.setText(ubicacion.getDescripcion1());
+        holder.txtstock.setText(ubicacion.getStock());
+        holder.txtstockPrevisto.setText(ubicacion.getStockPrevisto());
+        holder.txtcodigoDeFamilia.setText(ubicacion.getCodigoDeFamilia());
 
         // Recycled views keep their old colour, so it is set on every bind. Even positions get
         // silvestre06 and odd get silvestre08.
@@ -140,19 +140,19 @@ public class adapter_wms_reubicacion_ubicaciones extends RecyclerView.Adapter<ad
                 // keys. All are copied from the row bound to this holder.
                 Bundle result = new Bundle();
 
-                result.putString("empresa", reubicacionUbicacionesList.getEmpresa());
-                result.putString("codigoDeArticulo", reubicacionUbicacionesList.getCodigoDeArticulo());
-                result.putString("codigoAlternativo", reubicacionUbicacionesList.getCodigoAlternativo());
-                result.putString("descripcion1", reubicacionUbicacionesList.getDescripcion1());
-                result.putString("stock", reubicacionUbicacionesList.getStock());
-                result.putString("stockA", reubicacionUbicacionesList.getStockA());
-                result.putString("stockB", reubicacionUbicacionesList.getStockB());
-                result.putString("stockPrevisto", reubicacionUbicacionesList.getStockPrevisto());
-                result.putString("stockPrevistoA", reubicacionUbicacionesList.getStockPrevistoA());
-                result.putString("stockPrevistoB", reubicacionUbicacionesList.getStockPrevistoB());
-                result.putString("equivalenciaA", reubicacionUbicacionesList.getEquivalenciaA());
-                result.putString("equivalenciaB", reubicacionUbicacionesList.getEquivalenciaB());
-                result.putString("codigoDeFamilia", reubicacionUbicacionesList.getCodigoDeFamilia());
+                result.putString("empresa", ubicacion.getEmpresa());
+                result.putString("codigoDeArticulo", ubicacion.getCodigoDeArticulo());
+                result.putString("codigoAlternativo", ubicacion.getCodigoAlternativo());
+                result.putString("descripcion1", ubicacion.getDescripcion1());
+                result.putString("stock", ubicacion.getStock());
+                result.putString("stockA", ubicacion.getStockA());
+                result.putString("stockB", ubicacion.getStockB());
+                result.putString("stockPrevisto", ubicacion.getStockPrevisto());
+                result.putString("stockPrevistoA", ubicacion.getStockPrevistoA());
+                result.putString("stockPrevistoB", ubicacion.getStockPrevistoB());
+                result.putString("equivalenciaA", ubicacion.getEquivalenciaA());
+                result.putString("equivalenciaB", ubicacion.getEquivalenciaB());
+                result.putString("codigoDeFamilia", ubicacion.getCodigoDeFamilia());
 
 
 
