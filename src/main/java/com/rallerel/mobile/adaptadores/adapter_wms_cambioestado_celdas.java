@@ -34,12 +34,12 @@ public class adapter_wms_cambioestado_celdas extends RecyclerView.Adapter<adapte
     /**
      * Full set of cells that the filter always searches. It is never modified after construction.
      */
-    private List<cambioEstadoCeldas> _lstPendientesList = new ArrayList<>();
+    private List<cambioEstadoCeldas> _lstCeldasList = new ArrayList<>();
     /**
      * Rows currently shown. Positions in onBindViewHolder, getItemCount and the click handlers all
      * refer to this list.
      */
-    private List<cambioEstadoCeldas> _lstPendientesListNew = new ArrayList<>();
+    private List<cambioEstadoCeldas> _lstCeldasListNew = new ArrayList<>();
 
     private Context mContext;
     private fragment_wms_cambioestado_crud.comunicacionCelda comCelda;
@@ -49,8 +49,8 @@ public class adapter_wms_cambioestado_celdas extends RecyclerView.Adapter<adapte
      * published.
      */
     public adapter_wms_cambioestado_celdas(Context context, cambioEstadoCeldas[] celdas, fragment_wms_cambioestado_crud.comunicacionCelda comCelda) {
-        _lstPendientesList = Arrays.asList(celdas);
-        _lstPendientesListNew = Arrays.asList(celdas);
+        _lstCeldasList = Arrays.asList(celdas);
+        _lstCeldasListNew = Arrays.asList(celdas);
         this.comCelda = comCelda;
         mContext = context;
 
@@ -62,12 +62,12 @@ public class adapter_wms_cambioestado_celdas extends RecyclerView.Adapter<adapte
             List<cambioEstadoCeldas> fliteredList = new ArrayList<>();
             // A null or empty constraint restores the full set rather than showing nothing.
             if (constraint == null || constraint.length() == 0) {
-                fliteredList.addAll(_lstPendientesList);
+                fliteredList.addAll(_lstCeldasList);
             } else {
                 // The pattern is lower-cased and trimmed, but the cell code is only lower-cased.
                 // Matching is by substring, so "a1" matches "XA12".
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (cambioEstadoCeldas celda : _lstPendientesList) {
+                for (cambioEstadoCeldas celda : _lstCeldasList) {
                     if (celda.getCodigoDeCelda().toString().toLowerCase().contains(filterPattern)) {
                         fliteredList.add(celda);
                     }
@@ -82,11 +82,11 @@ public class adapter_wms_cambioestado_celdas extends RecyclerView.Adapter<adapte
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // A non-empty shown list is swapped for a new list, so the results replace the
             // previous rows instead of being appended to them.
-            if ((_lstPendientesListNew != null) && (_lstPendientesListNew.isEmpty() == false)) {
-                _lstPendientesListNew = new ArrayList<>();
+            if ((_lstCeldasListNew != null) && (_lstCeldasListNew.isEmpty() == false)) {
+                _lstCeldasListNew = new ArrayList<>();
             }
 
-            _lstPendientesListNew.addAll((List) results.values);
+            _lstCeldasListNew.addAll((List) results.values);
             notifyDataSetChanged();
         }
     };
@@ -104,7 +104,7 @@ public class adapter_wms_cambioestado_celdas extends RecyclerView.Adapter<adapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        cambioEstadoCeldas celda = _lstPendientesListNew.get(position);
+        cambioEstadoCeldas celda = _lstCeldasListNew.get(position);
         holder.txtCodigoDeCelda.setText(celda.getCodigoDeCelda());
         holder.txtNombre.setText(celda.getNombre());
         holder.txtCentro.setText(celda.getCentro());
@@ -139,7 +139,7 @@ public class adapter_wms_cambioestado_celdas extends RecyclerView.Adapter<adapte
 
                 // The position is read when the click happens, not when the row is bound, so the
                 // code comes from the row's current place in the shown list.
-                String codigoCelda = _lstPendientesListNew.get(holder.getAdapterPosition()).CodigoDeCelda;
+                String codigoCelda = _lstCeldasListNew.get(holder.getAdapterPosition()).CodigoDeCelda;
                 // Tras recrear la pantalla no hay a quién entregar el código
                 if (comCelda != null)
                     comCelda.onSelected(codigoCelda);
@@ -157,7 +157,7 @@ public class adapter_wms_cambioestado_celdas extends RecyclerView.Adapter<adapte
 
     @Override
     public int getItemCount() {
-        return _lstPendientesListNew.size();
+        return _lstCeldasListNew.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -30,15 +30,15 @@ import java.util.List;
 public class adapter_wms_reubicacion_celdas extends RecyclerView.Adapter<adapter_wms_reubicacion_celdas.ViewHolder> implements Filterable {
 
     private Context mContext;
-    private List<reubicacionCeldas> _lstPendientesList = new ArrayList<>();
-    private List<reubicacionCeldas> _lstPendientesListNew = new ArrayList<>();
+    private List<reubicacionCeldas> _lstCeldasList = new ArrayList<>();
+    private List<reubicacionCeldas> _lstCeldasListNew = new ArrayList<>();
     private fragment_wms_reubicacion_crud.comunicacionCelda comCelda;
 
-    public adapter_wms_reubicacion_celdas(Context context, reubicacionCeldas[] lstPendientes, fragment_wms_reubicacion_crud.comunicacionCelda comCelda) {
-        // Both lists start as fixed-size views over the caller's array. Only _lstPendientesListNew
+    public adapter_wms_reubicacion_celdas(Context context, reubicacionCeldas[] lstCeldas, fragment_wms_reubicacion_crud.comunicacionCelda comCelda) {
+        // Both lists start as fixed-size views over the caller's array. Only _lstCeldasListNew
         // is displayed and counted.
-        this._lstPendientesList = Arrays.asList(lstPendientes);
-        this._lstPendientesListNew = Arrays.asList(lstPendientes);
+        this._lstCeldasList = Arrays.asList(lstCeldas);
+        this._lstCeldasListNew = Arrays.asList(lstCeldas);
         this.comCelda = comCelda;
         this.mContext = context;
     }
@@ -57,7 +57,7 @@ public class adapter_wms_reubicacion_celdas extends RecyclerView.Adapter<adapter
             List<reubicacionCeldas> filteredList = new ArrayList<>();
             if (constraint != null && constraint.length() != 0) {
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for(reubicacionCeldas card : _lstPendientesList){
+                for(reubicacionCeldas card : _lstCeldasList){
                     // Matches on cell code only, with the pattern trimmed and lowercased. Example:
                     // "a1 " becomes "a1" and matches "ZA10".
                     if (card.getCodigoDeCelda().toString().toLowerCase().contains(filterPattern))
@@ -67,7 +67,7 @@ public class adapter_wms_reubicacion_celdas extends RecyclerView.Adapter<adapter
                 }
             } else {
                 // A null or empty constraint shows every cell.
-                filteredList.addAll(_lstPendientesList);
+                filteredList.addAll(_lstCeldasList);
             }
             FilterResults filterResults = new FilterResults();
             filterResults.values = filteredList;
@@ -76,12 +76,12 @@ public class adapter_wms_reubicacion_celdas extends RecyclerView.Adapter<adapter
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (_lstPendientesListNew != null && !_lstPendientesListNew.isEmpty()) {
+            if (_lstCeldasListNew != null && !_lstCeldasListNew.isEmpty()) {
                 // A fresh list makes the results replace the shown rows, and avoids adding to the
                 // fixed-size list from the constructor.
-                _lstPendientesListNew = new ArrayList<>();
+                _lstCeldasListNew = new ArrayList<>();
             }
-            _lstPendientesListNew.addAll((List) results.values);
+            _lstCeldasListNew.addAll((List) results.values);
             // Full refresh, because the filtered set can differ at any position.
             notifyDataSetChanged();
         }
@@ -91,23 +91,22 @@ public class adapter_wms_reubicacion_celdas extends RecyclerView.Adapter<adapter
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.plantilla_cardview_wms_reubicacion_celdas_item, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final reubicacionCeldas pendientesList = _lstPendientesListNew.get(position);
+        final reubicacionCeldas celda = _lstCeldasListNew.get(position);
 
-        holder.txtEmpresa.setText(pendientesList.getEmpresa());
-        holder.txtCentro.setText(pendientesList.getCentro());
-        holder.txtCodigoDeCelda.setText(pendientesList.getCodigoDeCelda());
-        holder.txtIDAlmacen.setText(pendientesList.getIDAlmacen());
-        holder.txtIDZona.setText(pendientesList.getIDZona());
-        holder.txtIDColumna.setText(pendientesList.getIDColumna());
-        holder.txtIDSeccion.setText(pendientesList.getIDSeccion());
-        holder.txtIDNivel.setText(pendientesList.getIDNivel());
-        holder.txtCodigoDeTipoDeCelda.setText(pendientesList.getCodigoDeTipoDeCelda());
+        holder.txtEmpresa.setText(celda.getEmpresa());
+        holder.txtCentro.setText(celda.getCentro());
+        holder.txtCodigoDeCelda.setText(celda.getCodigoDeCelda());
+        holder.txtIDAlmacen.setText(celda.getIDAlmacen());
+        holder.txtIDZona.setText(celda.getIDZona());
+        holder.txtIDColumna.setText(celda.getIDColumna());
+        holder.txtIDSeccion.setText(celda.getIDSeccion());
+        holder.txtIDNivel.setText(celda.getIDNivel());
+        holder.txtCodigoDeTipoDeCelda.setText(celda.getCodigoDeTipoDeCelda());
         holder.cv.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_transition));
 
         // Poner colores distintos a las filas pares (mismo color) e impares (mismo color)
@@ -129,7 +128,7 @@ public class adapter_wms_reubicacion_celdas extends RecyclerView.Adapter<adapter
             @Override
             public void onClick(View view) {
                 // Devuelve la celda elegida y vuelve a la pantalla anterior
-                String codigoCelda = _lstPendientesListNew.get(holder.getAdapterPosition()).CodigoDeCelda;
+                String codigoCelda = _lstCeldasListNew.get(holder.getAdapterPosition()).CodigoDeCelda;
                 // The cell is delivered before popping, so the previous screen already holds the
                 // code when it comes back.
                 // Tras recrear la pantalla no hay a quién entregar el código
@@ -146,7 +145,7 @@ public class adapter_wms_reubicacion_celdas extends RecyclerView.Adapter<adapter
     @Override
     public int getItemCount() {
         // Counts the displayed, filtered list, not the full one.
-        return _lstPendientesListNew.size();
+        return _lstCeldasListNew.size();
     }
 
     // Assigning values

@@ -32,8 +32,8 @@ public class adapter_wms_reubicacion_lotes extends RecyclerView.Adapter<adapter_
 
     private Context mContext;
 
-    private List<reubicacionLote> _lstPendientesList = new ArrayList<>();
-    private List<reubicacionLote> _lstPendientesListNew = new ArrayList<>();
+    private List<reubicacionLote> _lstLotesList = new ArrayList<>();
+    private List<reubicacionLote> _lstLotesListNew = new ArrayList<>();
 
     private fragment_wms_reubicacion_crud.comunicacionLote comLote;
     private OnEventosClickListener mListener;
@@ -41,11 +41,11 @@ public class adapter_wms_reubicacion_lotes extends RecyclerView.Adapter<adapter_
     /**
      * comLote must be non-null, since every selection calls it without a check.
      */
-    public adapter_wms_reubicacion_lotes(Context context, reubicacionLote[] _lstPendientesList, fragment_wms_reubicacion_crud.comunicacionLote comLote){
-        this._lstPendientesList = Arrays.asList(_lstPendientesList);
+    public adapter_wms_reubicacion_lotes(Context context, reubicacionLote[] _lstLotesList, fragment_wms_reubicacion_crud.comunicacionLote comLote){
+        this._lstLotesList = Arrays.asList(_lstLotesList);
         // Both lists start as fixed-size views over the same array, which cannot be cleared or
         // grown.
-        this._lstPendientesListNew = Arrays.asList(_lstPendientesList);
+        this._lstLotesListNew = Arrays.asList(_lstLotesList);
         this.comLote = comLote;
         mContext = context;
     }
@@ -66,10 +66,10 @@ public class adapter_wms_reubicacion_lotes extends RecyclerView.Adapter<adapter_
             // substring of the trimmed pattern; "  " matches everything.
             List<reubicacionLote> filteredList = new ArrayList<>();
             if (constraint == null || constraint.length() == 0) {
-                filteredList.addAll(_lstPendientesList);
+                filteredList.addAll(_lstLotesList);
             } else {
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (reubicacionLote item : _lstPendientesList) {
+                for (reubicacionLote item : _lstLotesList) {
                     if (item.getCodigoDeLote().toString().toLowerCase().contains(filterPattern)) {
                         filteredList.add(item);
                     }
@@ -83,13 +83,13 @@ public class adapter_wms_reubicacion_lotes extends RecyclerView.Adapter<adapter_
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Si la lista tiene datos se sustituye por una nueva antes de añadir los resultados
-            if (_lstPendientesListNew != null && !_lstPendientesListNew.isEmpty()) {
+            if (_lstLotesListNew != null && !_lstLotesListNew.isEmpty()) {
                 // A growable ArrayList replaces the fixed-size initial list before results are
                 // added. When the shown list is already empty, it is either an earlier ArrayList
                 // or the empty original, which only ever receives empty results.
-                _lstPendientesListNew = new ArrayList<>();
+                _lstLotesListNew = new ArrayList<>();
             }
-            _lstPendientesListNew.addAll((List) results.values);
+            _lstLotesListNew.addAll((List) results.values);
             notifyDataSetChanged();
         }
     };
@@ -103,17 +103,17 @@ public class adapter_wms_reubicacion_lotes extends RecyclerView.Adapter<adapter_
     @SuppressLint({"ResourceAsColor", "NotifyDataSetChanged"})
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final reubicacionLote cambiosPendientesList = _lstPendientesListNew.get(position);
+        final reubicacionLote lote = _lstLotesListNew.get(position);
 
-        holder.txtempresa.setText(cambiosPendientesList.getEmpresa());
-        holder.txtcodigoDeArticulo.setText(cambiosPendientesList.getCodigoDeArticulo());
-        holder.txtcodigoAlternativo.setText(cambiosPendientesList.getCodigoAlternativo());
-        holder.txtcodigoDeLote.setText(cambiosPendientesList.getCodigoDeLote());
-        holder.txtdescripcion1.setText(cambiosPendientesList.getDescripcion1());
-        holder.txtstock.setText(cambiosPendientesList.getStock());
-        holder.txtstockA.setText(cambiosPendientesList.getStockA());
-        holder.txtstockB.setText(cambiosPendientesList.getStockB());
-        holder.txtstockPrevisto.setText(cambiosPendientesList.getStockPrevisto());
+        holder.txtempresa.setText(lote.getEmpresa());
+        holder.txtcodigoDeArticulo.setText(lote.getCodigoDeArticulo());
+        holder.txtcodigoAlternativo.setText(lote.getCodigoAlternativo());
+        holder.txtcodigoDeLote.setText(lote.getCodigoDeLote());
+        holder.txtdescripcion1.setText(lote.getDescripcion1());
+        holder.txtstock.setText(lote.getStock());
+        holder.txtstockA.setText(lote.getStockA());
+        holder.txtstockB.setText(lote.getStockB());
+        holder.txtstockPrevisto.setText(lote.getStockPrevisto());
 
         holder.cv.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_transition));
 
@@ -139,7 +139,7 @@ public class adapter_wms_reubicacion_lotes extends RecyclerView.Adapter<adapter_
                 String codigoDeLote = "";
                 // The code is read from the shown, filtered list at the current adapter position,
                 // so it matches the row actually tapped after filtering.
-                codigoDeLote = _lstPendientesListNew.get(holder.getAdapterPosition()).CodigoDeLote;
+                codigoDeLote = _lstLotesListNew.get(holder.getAdapterPosition()).CodigoDeLote;
                 // The code is handed over before leaving. popBackStack is asynchronous, so the
                 // previous fragment comes back after this handler returns. The view's context must
                 // be an AppCompatActivity.
@@ -154,7 +154,7 @@ public class adapter_wms_reubicacion_lotes extends RecyclerView.Adapter<adapter_
     }
     @Override
     public int getItemCount() {
-        return _lstPendientesListNew.size();
+        return _lstLotesListNew.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
