@@ -219,7 +219,7 @@ public class fragment_letras_seguimiento extends Fragment {
                                 String idStr = String.valueOf(idAux);
 
                                 // Crear un objeto letraEmitidaResumen y agregarlo al Array
-                                letraEmitidaResumen letraEmitidaResumenObj = new letraEmitidaResumen(
+                                arrayListaResumen[i] = new letraEmitidaResumen(
                                         idStr,
                                         ordenRepartoId,
                                         usuario,
@@ -230,8 +230,6 @@ public class fragment_letras_seguimiento extends Fragment {
                                         fotografia,
                                         enviado
                                 );
-
-                                arrayListaResumen[i] = letraEmitidaResumenObj;
                             }
 
                             // Inicializar el adaptador y pasar el contexto

@@ -303,7 +303,7 @@ public class fragment_letras_seguimiento_lista extends Fragment implements Searc
                                 String ControlUsuario1 = objetoJson.optString("ControlUsuario1");
 
                                 // Crear un objeto reubicacion y agregarlo al Array
-                                reubicacion reubicacionObj = new reubicacion(
+                                arrayListaResumen[i] = new reubicacion(
                                         Empresa,
                                         Fecha,
                                         NumeroDeMovimiento,
@@ -312,8 +312,6 @@ public class fragment_letras_seguimiento_lista extends Fragment implements Searc
                                         Descripcion_ES,
                                         ControlUsuario1
                                 );
-
-                                arrayListaResumen[i] = reubicacionObj;
                             }
 
                             // Inicializar el adaptador y pasar el contexto
