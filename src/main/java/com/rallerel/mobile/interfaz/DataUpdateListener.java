@@ -2,8 +2,7 @@ package com.rallerel.mobile.interfaz;
 
 public interface DataUpdateListener {
     /**
-     * The Integer parameters are boxed and can arrive null. Cantidad is passed as a String, not a
-     * number.
+     * The Integer parameters are boxed and can arrive null.
      */
-    void onDataUpdated(Integer id, String nombre, Integer total, Integer estado,String codigomov,String articulo,String codigoLote, String celdaOrigen, String Cantidad);
+    void onDataUpdated(Integer idLetra, String nroLetra, Integer nroCuota, Integer idFinanciamiento,String idAceptante,String signo,String importe, String emision, String vencimiento);
 }
